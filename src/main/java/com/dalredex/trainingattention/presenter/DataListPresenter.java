@@ -1,0 +1,42 @@
+package com.dalredex.trainingattention.presenter;
+
+import android.util.Log;
+
+import com.dalredex.trainingattention.bean.FileItem;
+import com.dalredex.trainingattention.base.Wrapper;
+import com.dalredex.trainingattention.contract.FileSelectContract.FileSelectListener;
+import com.dalredex.trainingattention.util.AppConfig;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class DataListPresenter extends Wrapper<FileSelectListener> {
+    public DataListPresenter(FileSelectListener view) {
+        super(view);
+    }
+
+    public void loadFiles() {
+        File parentFile = new File(AppConfig.dataPath);
+        if (parentFile.exists()) {
+            // Null if the path is not a readable directory, which would throw on length below.
+            File[] files = parentFile.listFiles();
+            Log.d("filasdade","size=" + files.length);
+
+            List<FileItem> list = new ArrayList<>();
+            for (File file : files) {
+                FileItem fileItem = new FileItem(file);
+                list.add(fileItem);
+            }
+
+            // Only reverses whatever order listFiles returned; no sort is applied.
+            Collections.reverse(list);
+
+            // When the directory is missing, no callback is made, so the view keeps its old list.
+            if (hasValue()) {
+                value.onFilesSelected(list);
+            }
+        }
+    }
+}

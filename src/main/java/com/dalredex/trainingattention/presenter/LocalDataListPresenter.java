@@ -1,0 +1,43 @@
+package com.dalredex.trainingattention.presenter;
+
+import com.dalredex.trainingattention.bean.FileItem;
+import com.dalredex.trainingattention.base.Wrapper;
+import com.dalredex.trainingattention.contract.FileQueryContract.FileQueryListener;
+import com.dalredex.trainingattention.util.AppConfig;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 查询本地保存文件，业务操作
+ */
+public class LocalDataListPresenter extends Wrapper<FileQueryListener> {
+    public LocalDataListPresenter(FileQueryListener view) {
+        super(view);
+    }
+
+    public void loadFiles() {
+        //从本地指定目录读取文件
+        File parentFile = new File(AppConfig.localDataPath);
+        // A missing directory sends no callback at all, not an empty list.
+        if (parentFile.exists()) {
+            // listFiles gives null when the path is not a readable directory, and the loop below
+            // would then throw.
+            File[] files = parentFile.listFiles();
+
+            List<FileItem> localDatas = new ArrayList<>();
+            for (File i : files) {
+                FileItem temp = new FileItem(i);
+                localDatas.add(temp);
+            }
+            // Reversed listing order; listFiles guarantees no order, so this is not a sort by
+            // date.
+            Collections.reverse(localDatas);
+            if (hasValue()) {
+                value.onFilesLoaded(localDatas);
+            }
+        }
+    }
+}
