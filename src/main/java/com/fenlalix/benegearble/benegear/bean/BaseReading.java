@@ -22,7 +22,7 @@ public class BaseReading {
 
     }
 
-    public boolean getEnabled() {
+    public boolean isValid() {
         return enabled;
     }
 }

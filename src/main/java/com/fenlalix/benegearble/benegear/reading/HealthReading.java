@@ -70,7 +70,7 @@ public class HealthReading extends BaseReading implements Parcelable {
     public HealthReading(SignalType type, byte[] scanRecord) {
         super(type);
 
-        AdvertisementParser parser = AdvertisementParser.parseFromBytes(scanRecord);
+        AdvertisementParser parser = AdvertisementParser.parse(scanRecord);
 
         List<ParcelUuid> uuids = parser.getServiceUuids();
         // With fewer than two UUIDs nothing is parsed, every value stays 0 and the reading is

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.fenlalix.benegearble.manager.BleManager;
-import com.fenlalix.benegearble.callback.ConnectCallback;
+import com.fenlalix.benegearble.callback.BleConnectCallback;
 import com.fenlalix.benegearble.callback.NotifyCallback;
 import com.fenlalix.benegearble.callback.ReadCallback;
 import com.fenlalix.benegearble.callback.WriteCallback;
@@ -56,7 +56,7 @@ public class DataSyncTask {
     private List<Temperature> temperatures;
     private int totalItems;
     private int intervalSeconds;
-    private DataReceiver receiver;
+    private FrameParser receiver;
     private BleDevice device;
     private ValueCallback progressListener;
     private Command currentItem;
@@ -128,8 +128,8 @@ public class DataSyncTask {
         }
 
         // The receiver keeps intervalSeconds and also uses it when parsing records.
-        receiver = new DataReceiver(intervalSeconds);
-        receiver.setListener(new DataReceiver.Callback() {
+        receiver = new FrameParser(intervalSeconds);
+        receiver.setListener(new FrameParser.Callback() {
 
             @Override
             public void onDensity(Density density) {
@@ -201,12 +201,12 @@ public class DataSyncTask {
         BleManager.getInstance().write(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", "*error#".getBytes(), new WriteCallback() {
 
             @Override
-            public void onWriteSuccess(int requestID, int status, byte[] data) {
+            public void onWritten(int current) {
                 BleManager.getInstance().disconnect(device);
             }
 
             @Override
-            public void onWriteFailure(BleError error) {
+            public void onError(BleError error) {
                 BleManager.getInstance().disconnect(device);
             }
         });
@@ -216,27 +216,27 @@ public class DataSyncTask {
      * Connect device
      */
     private void connect() {
-        BleManager.getInstance().connect(device, new ConnectCallback() {
+        BleManager.getInstance().connect(device, new BleConnectCallback() {
 
             @Override
-            public void onStartConnect() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int bleStatus) {
+            public void onConnected(BleDevice device, BluetoothGatt gatt, int bleStatus) {
                 // The device clock must be known before any command, because each command hands it
                 // to the receiver.
                 readDeviceTime();
             }
 
             @Override
-            public void onConnectFail(BleDevice device, BleError error) {
+            public void onConnectFailed(BleDevice device, BleError error) {
                 reportError("connect fail");
             }
 
             @Override
-            public void onDisconnected(boolean isActive, BleDevice device, BluetoothGatt gatt,
+            public void onConnectionChanged(boolean isActive, BleDevice device, BluetoothGatt gatt,
                           int state) {
 
             }
@@ -250,12 +250,12 @@ public class DataSyncTask {
         BleManager.getInstance().read(device, serviceUuid, "197A5AA0-13CE-11E5-A56D-0002A5D5C51B", new ReadCallback() {
 
             @Override
-            public void onReadFailure(BleError error) {
+            public void onError(BleError error) {
                 reportError("read time of device fail");
             }
 
             @Override
-            public void onReadSuccess(byte[] timestamp) {
+            public void onRead(byte[] timestamp) {
                 // the first four bytes hold the time, least significant byte first
                 String hexByte = HexUtils.toHexByte(timestamp[0]);
                 String hexByte1 = HexUtils.toHexByte(timestamp[1]);
@@ -280,7 +280,7 @@ public class DataSyncTask {
         BleManager.getInstance().write(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", command.getBytes(), new WriteCallback() {
 
             @Override
-            public void onWriteSuccess(int requestID, int status, byte[] data) {
+            public void onWritten(int current) {
                 // The device time is given to the receiver again on every command, because
                 // onTransferDone resets the receiver.
                 receiver.setDeviceClock(deviceTime);
@@ -288,7 +288,7 @@ public class DataSyncTask {
             }
 
             @Override
-            public void onWriteFailure(BleError error) {
+            public void onError(BleError error) {
                 reportError("write command fail");
             }
         });
@@ -301,14 +301,14 @@ public class DataSyncTask {
         BleManager.getInstance().read(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", new ReadCallback() {
 
             @Override
-            public void onReadFailure(BleError error) {
+            public void onError(BleError error) {
                 if (progressListener != null) {
                     progressListener.onError("read  fail");
                 }
             }
 
             @Override
-            public void onReadSuccess(byte[] data) {
+            public void onRead(byte[] data) {
                 int sampleInterval = receiver.getSampleInterval();
 
                 // once enough records are collected, drop the surplus and end this item
@@ -401,12 +401,12 @@ public class DataSyncTask {
         BleManager.getInstance().write(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", "*down#".getBytes(), new WriteCallback() {
 
             @Override
-            public void onWriteSuccess(int requestID, int status, byte[] data) {
+            public void onWritten(int current) {
                 onTransferDone();
             }
 
             @Override
-            public void onWriteFailure(BleError error) {
+            public void onError(BleError error) {
                 reportError("write *down# failure");
             }
         });
@@ -433,12 +433,12 @@ public class DataSyncTask {
         BleManager.getInstance().write(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", "*pack_N=6#".getBytes(), new WriteCallback() {
 
             @Override
-            public void onWriteSuccess(int requestID, int status, byte[] data) {
+            public void onWritten(int current) {
                 enableNotify();
             }
 
             @Override
-            public void onWriteFailure(BleError error) {
+            public void onError(BleError error) {
                 reportError("write fail");
             }
         });
@@ -451,17 +451,17 @@ public class DataSyncTask {
         BleManager.getInstance().notify(device, serviceUuid, "197A5AA1-13CE-11E5-A56D-0002A5D5C51B", new NotifyCallback() {
 
             @Override
-            public void onNotifyFailure(BleError error) {
+            public void onError(BleError error) {
                 reportError("notify fail");
             }
 
             @Override
-            public void onCharacteristicChanged(byte[] data) {
+            public void onNotify(byte[] data) {
                 receiver.receiveData(data);
             }
 
             @Override
-            public void onNotifySuccess() {
+            public void onSuccess() {
 
             }
         });
@@ -491,14 +491,14 @@ public class DataSyncTask {
         BleManager.getInstance().write(device, serviceUuid, "197a5aa1-13ce-11e5-a56d-0002a5d5c51b".toUpperCase(), command.getBytes(), new WriteCallback() {
 
             @Override
-            public void onWriteSuccess(int requestID, int status, byte[] data) {
+            public void onWritten(int current) {
                 // A success clears the retry counter, so each write gets its own three retries.
                 retryCount = 0;
                 readData();
             }
 
             @Override
-            public void onWriteFailure(BleError error) {
+            public void onError(BleError error) {
                 retryCount ++;
                 if (retryCount <= maxRetries) {
                     try {

@@ -14,7 +14,7 @@ import com.fenlalix.benegearble.benegear.bean.Command;
 import com.fenlalix.benegearble.benegear.bean.DeviceDetail;
 import com.fenlalix.benegearble.benegear.bean.SignalType;
 import com.fenlalix.benegearble.benegear.callback.DeviceListener;
-import com.fenlalix.benegearble.benegear.callback.SyncCallback;
+import com.fenlalix.benegearble.benegear.callback.ValueCallback;
 import com.fenlalix.benegearble.benegear.callback.WaveformListener;
 import com.fenlalix.benegearble.benegear.eeg.EEGDevice;
 import com.fenlalix.benegearble.benegear.eeg.EEGHardDiskData;
@@ -161,7 +161,7 @@ public class DeviceManager {
    * @param eegDevice 脑电设备
    * @param cmd       指令
    */
-  public void readEegData(EEGDevice eegDevice, Command cmd, int time, SyncCallback<EEGHardDiskData> callback) {
+  public void readEegData(EEGDevice eegDevice, Command cmd, int time, ValueCallback<EEGHardDiskData> callback) {
     if (eegDevice == null) {
       // The callback is dereferenced without a null check on every path, so it must not be null.
       callback.onError("EEGDevice cann't be null");
