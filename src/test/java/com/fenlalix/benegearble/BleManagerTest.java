@@ -42,6 +42,7 @@ public class BleManagerTest {
   public void setUp() {
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     BleManager.getInstance().init(RuntimeEnvironment.getApplication());
+    BleManager.getInstance().release();
     headband = new EegHeadband("EEG-7", "AA:BB:CC:DD:EE:07");
     device = new EEGDevice(new BleDevice("EEG-7", headband.getMac(), -60, null));
   }

@@ -66,7 +66,7 @@ public class WaveRecorder {
     /**
      * 开始计时
      */
-    public void start2(TickListener listener) {
+    public void startTimer(TickListener listener) {
         // A second start while running is ignored, and its listener is not stored.
         if (!running) {
             running = true;
@@ -99,7 +99,7 @@ public class WaveRecorder {
      */
     public void stop() {
         // The timer thread sees this on its next check, after up to one second of sleep; the
-        // single-thread executor is not shut down, so start2 can reuse it.
+        // single-thread executor is not shut down, so startTimer can reuse it.
         this.running = false;
         elapsedSeconds = 0;
         if (tickListener != null) {

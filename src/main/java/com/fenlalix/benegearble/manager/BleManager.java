@@ -72,9 +72,12 @@ public class BleManager {
   }
   
   /**
-   * 开始扫描，每个广播包都以BleDevice交给回调
+   * 开始扫描，每个广播包都以BleDevice交给回调；已在扫描时不重复开启
    */
   public boolean startScan(ScanCallback callback) {
+    if (scanCallback != null) {
+      return true;
+    }
     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     if (adapter == null || !adapter.isEnabled()) {
       return false;

@@ -39,6 +39,7 @@ public class BleManagerTest {
   public void setUp() {
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     manager.init(RuntimeEnvironment.getApplication());
+    manager.release();
     headband = new EegHeadband("EEG-1", "AA:BB:CC:DD:EE:01");
     device = new BleDevice("EEG-1", headband.getMac(), -60, null);
   }

@@ -1,0 +1,28 @@
+package com.dalredex.trainingattention.contract;
+
+import com.fenlalix.benegearble.benegear.bean.DeviceDetail;
+
+/**
+ * 设备详情：设备信息、下载和导出数据
+ */
+public interface DeviceControlContract {
+    interface DeviceControlView {
+        void showAttention(DeviceDetail detail);
+
+        void showResult(String result);
+
+        void showMessage(String msg);
+
+        void showLoading();
+
+        void hideLoading();
+
+        void setRecording(boolean isShow);
+
+        void setLoading(boolean isShow);
+
+        void setConnected(boolean isShow);
+
+        void setTraining(boolean isShow);
+    }
+}

@@ -1,0 +1,58 @@
+package com.dalredex.trainingattention.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalredex.trainingattention.bean.FileItem;
+import com.dalredex.trainingattention.util.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataListPresenterTest {
+  private final List<String> names = new ArrayList<>();
+
+  private void collect(List<FileItem> files) {
+    for (FileItem file : files) {
+      names.add(file.getName());
+    }
+  }
+
+  private static void clear(String path) {
+    File dir = new File(path);
+    File[] files = dir.listFiles();
+    if (files != null) {
+      for (File file : files) {
+        file.delete();
+      }
+    }
+    dir.delete();
+  }
+
+  @Test
+  public void eachListShowsItsOwnFolderAndAMissingFolderNothing() throws Exception {
+    clear(AppConfig.dataPath);
+    clear(AppConfig.localDataPath);
+    DataListPresenter exports = new DataListPresenter(this::collect);
+    LocalDataListPresenter recordings = new LocalDataListPresenter(this::collect);
+    exports.loadFiles();
+    recordings.loadFiles();
+    assertTrue(names.isEmpty());
+
+    new File(AppConfig.BASE_DIR).mkdirs();
+    new File(AppConfig.DATA_DIR).mkdirs();
+    assertTrue(new File(AppConfig.hardDiskDir + "export.xlsx").createNewFile());
+    assertTrue(new File(AppConfig.waveDataDir + "recording.xlsx").createNewFile());
+    exports.loadFiles();
+    assertEquals(List.of("export.xlsx"), names);
+    names.clear();
+    recordings.loadFiles();
+    assertEquals(List.of("recording.xlsx"), names);
+  }
+}

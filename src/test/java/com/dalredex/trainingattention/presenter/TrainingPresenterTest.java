@@ -1,0 +1,62 @@
+package com.dalredex.trainingattention.presenter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.dalredex.trainingattention.R;
+import com.dalredex.trainingattention.base.DeviceScanner;
+import com.dalredex.trainingattention.contract.AttentionContract;
+import com.iflytek.cloud.SpeechSynthesizer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.ArrayList;
+
+import standin.EegHeadband;
+import testutil.Await;
+import testutil.Headbands;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainingPresenterTest {
+  private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+
+  @Test
+  public void spokenInstructionStartsTurnDetection() {
+    Application app = RuntimeEnvironment.getApplication();
+    Headbands.startScan();
+    EegHeadband headband = Headbands.scanned("EEG-T1", "AA:00:00:00:04:01");
+    SpeechSynthesizer.createSynthesizer(app, null);
+    AttentionContract.AttentionView view = (AttentionContract.AttentionView) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {AttentionContract.AttentionView.class},
+        (proxy, method, args) -> {
+          calls.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
+          return null;
+        });
+    TrainingPresenter presenter = new TrainingPresenter(app, view);
+    presenter.selectDevice(DeviceScanner.getInstance().getPackage(headband.getMac()).getDevice());
+    Await.until(() -> calls.contains("setProgress[0]"));
+    presenter.startTraining(1);
+    Await.until(() -> calls.contains("setTraining[false]"));
+    presenter.showInstruction(1);
+    Await.pause(300);
+    List<String> spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+    assertTrue(spoken.toString(), spoken.get(spoken.size() - 2).startsWith("左转的要点是"));
+    assertTrue(!calls.contains("stopTraining"));
+
+    headband.setCarOrder(2);
+    Headbands.advertise(headband);
+    Await.until(() -> calls.contains("showMessage[" + app.getString(R.string.left_turn_success) + "]"));
+    assertTrue(calls.contains("stopTraining"));
+    presenter.resetState();
+  }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for iFlytek's speech SDK (com.iflytek.cloud), which is not served here: only the
+ * members the app calls. Speech is handed on to Android's TextToSpeech.
+ */
+package com.iflytek.cloud;
+
+public interface InitListener {
+    void onInit(int code);
+}
