@@ -35,7 +35,7 @@ public interface AttentionContract {
 
         void setTraining(boolean isShow);
 
-        void setProgress(int progress);
+        void highlightDirection(int progress);
 
         void setLevel(int isShow);
 

@@ -46,6 +46,8 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
         scanning = false;
         turnActive = false;
         backActive = false;
+        // The screen is gone: messages still queued or posted later are dropped by hasValue().
+        value = null;
     }
 
     /**
@@ -232,7 +234,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                 }
             } else if (msg.what == 6) {
                 if (hasValue()) {
-                    value.setProgress(msg.arg1);
+                    value.highlightDirection(msg.arg1);
                 }
             }
         }

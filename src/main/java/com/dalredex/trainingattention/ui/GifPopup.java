@@ -32,7 +32,7 @@ public class GifPopup extends CenterPopupView {
         super.k();
 
         ImageView iv = findViewById(R.id.ivPic);
-        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.d);
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         // Glide is bound to this view, so the request follows the view's lifecycle.
         Glide.with(this).load(R.drawable.zuqiu).apply(options).into(iv);
     }

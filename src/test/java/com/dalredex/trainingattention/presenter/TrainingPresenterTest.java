@@ -44,7 +44,7 @@ public class TrainingPresenterTest {
         });
     TrainingPresenter presenter = new TrainingPresenter(app, view);
     presenter.selectDevice(DeviceScanner.getInstance().getPackage(headband.getMac()).getDevice());
-    Await.until(() -> calls.contains("setProgress[0]"));
+    Await.until(() -> calls.contains("highlightDirection[0]"));
     presenter.startTraining(1);
     Await.until(() -> calls.contains("setTraining[false]"));
     presenter.showInstruction(1);
