@@ -14,6 +14,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import testutil.Storage;
+
 @RunWith(RobolectricTestRunner.class)
 public class DataListPresenterTest {
   private final List<String> names = new ArrayList<>();
@@ -37,6 +39,7 @@ public class DataListPresenterTest {
 
   @Test
   public void eachListShowsItsOwnFolderAndAMissingFolderNothing() throws Exception {
+    Storage.useAppFolders();
     clear(AppConfig.dataPath);
     clear(AppConfig.localDataPath);
     DataListPresenter exports = new DataListPresenter(this::collect);

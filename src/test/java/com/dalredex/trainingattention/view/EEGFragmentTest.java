@@ -37,6 +37,7 @@ import java.util.List;
 import standin.EegHeadband;
 import testutil.Await;
 import testutil.Headbands;
+import testutil.Storage;
 import testutil.Views;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,7 @@ public class EEGFragmentTest {
 
   @Before
   public void setUp() {
+    Storage.useAppFolders();
     Headbands.startScan();
     headband = Headbands.scanned("EEG-WAVE1", "AA:00:00:00:06:01");
     Headbands.scanned("EEG-OTHER6", "AA:00:00:00:06:02");
