@@ -1,5 +1,6 @@
 package testutil;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,10 +30,22 @@ public final class Views {
     return null;
   }
 
-  /** Lays a detached or unshown tree out, as a frame would. */
+  /** The row of a list whose view with this id shows this text, or null. */
+  public static View row(RecyclerView list, int id, String text) {
+    layout(list);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      View row = list.getChildAt(i);
+      if (text.equals(((TextView) row.findViewById(id)).getText().toString())) {
+        return row;
+      }
+    }
+    return null;
+  }
+
+  /** Lays a tree out, as a frame would, on a screen tall enough for every row of a list. */
   public static void layout(View view) {
     view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-    view.layout(0, 0, 720, 1280);
+        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+    view.layout(0, 0, 720, 20000);
   }
 }

@@ -54,14 +54,7 @@ public class CarFragmentTest {
   }
 
   private void bind() {
-    RecyclerView list = view.findViewById(R.id.rvList);
-    Views.layout(list);
-    for (int i = 0; i < list.getChildCount(); i++) {
-      View row = list.getChildAt(i);
-      if (headband.getMac().equals(((TextView) row.findViewById(R.id.tvMac)).getText().toString())) {
-        row.performClick();
-      }
-    }
+    Views.row(view.findViewById(R.id.rvList), R.id.tvMac, headband.getMac()).performClick();
   }
 
   private void send(int carOrder, int attention) {

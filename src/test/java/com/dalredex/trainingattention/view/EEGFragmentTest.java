@@ -74,14 +74,7 @@ public class EEGFragmentTest {
   }
 
   private void connectAndStream() {
-    RecyclerView list = view.findViewById(R.id.rvList);
-    Views.layout(list);
-    for (int i = 0; i < list.getChildCount(); i++) {
-      View row = list.getChildAt(i);
-      if (headband.getMac().equals(((TextView) row.findViewById(R.id.tvMac)).getText().toString())) {
-        row.performClick();
-      }
-    }
+    Views.row(view.findViewById(R.id.rvList), R.id.tvMac, headband.getMac()).performClick();
     Await.until(() -> text(R.id.tvTitle).equals("EEG-WAVE1"));
     headband.sendWaveform(SAMPLES);
     Await.until(() -> chartEntries().size() == SAMPLES.length);
