@@ -443,6 +443,10 @@ public class MainActivity extends BaseActivity implements NoopContract.NoopView 
                     }
 
                 }
+                // Android handles one request at a time: storage (code 2, which makes the data
+                // folders) is asked for once the location request is answered.
+                ActivityCompat.requestPermissions(this,
+                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 break;
             case 2:
                 // Assumes at least one result; an empty grantResults array would throw here.

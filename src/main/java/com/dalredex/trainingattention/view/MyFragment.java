@@ -34,6 +34,8 @@ public class MyFragment extends BaseFragment implements FileSelectContract.FileS
         FileQueryContract.FileQueryListener {
     @BindView(R.id.rlTeaching)
     RelativeLayout rlTeaching;
+    @BindView(R.id.rlSetting)
+    RelativeLayout rlSetting;
     @BindView(R.id.rvExports)
     RecyclerView rvExports;
     @BindView(R.id.rvRecordings)
@@ -77,6 +79,12 @@ public class MyFragment extends BaseFragment implements FileSelectContract.FileS
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getContext(), TeachingActivity.class));
+            }
+        });
+        rlSetting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), SettingActivity.class));
             }
         });
         EventBus.getDefault().register(this);

@@ -19,6 +19,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.rlTeaching = Utils.findRequiredViewAsType(source, R.id.rlTeaching, "field 'rlTeaching'", RelativeLayout.class);
+    target.rlSetting = Utils.findRequiredViewAsType(source, R.id.rlSetting, "field 'rlSetting'", RelativeLayout.class);
     target.rvExports = Utils.findRequiredViewAsType(source, R.id.rvExports, "field 'rvExports'", RecyclerView.class);
     target.rvRecordings = Utils.findRequiredViewAsType(source, R.id.rvRecordings, "field 'rvRecordings'", RecyclerView.class);
   }
@@ -31,6 +32,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.rlTeaching = null;
+    target.rlSetting = null;
     target.rvExports = null;
     target.rvRecordings = null;
   }

@@ -120,8 +120,10 @@ public class MyFragmentTest {
   }
 
   @Test
-  public void teachingRowOpensTeaching() {
+  public void rowsOpenTeachingAndSettings() {
     view.findViewById(R.id.rlTeaching).performClick();
     assertEquals(TeachingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    view.findViewById(R.id.rlSetting).performClick();
+    assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
   }
 }
