@@ -120,19 +120,24 @@ public class CarFragmentTest {
     assertEquals(40, preferences.getInt("attentionMin", 0));
   }
 
+  /** Attention above the threshold keeps the round going; 35 ends it. */
   private void endRound() {
     send(0, 80);
     Await.pause(1100);
+    assertNull(activity.findViewById(R.id.rlNext));
+    assertNull(activity.findViewById(R.id.tvTime));
     send(0, 35);
   }
 
   @Test
   public void roundsEndAtTheAttentionThreshold() {
     activity.getSharedPreferences("data", 0).edit().putInt("loopCount", 2).putInt("attentionMin", 40).apply();
+    send(0, 80);
     bind();
     endRound();
     Await.until(() -> activity.findViewById(R.id.rlNext) != null);
     assertNull(activity.findViewById(R.id.tvTime));
+    send(0, 80);
     activity.findViewById(R.id.rlNext).performClick();
     assertNull(activity.findViewById(R.id.rlNext));
     endRound();
@@ -142,6 +147,7 @@ public class CarFragmentTest {
     assertNull(activity.findViewById(R.id.tvTime));
 
     // stop in the first popup goes straight to the result
+    send(0, 80);
     bind();
     endRound();
     Await.until(() -> activity.findViewById(R.id.rlStop) != null);

@@ -93,10 +93,25 @@ public class TeachingActivityTest {
     assertEquals(headband.getMac(), ((TextView) row.findViewById(R.id.tvMac)).getText().toString());
     row.performClick();
     assertTrue(!dialog.isShowing());
-    // a real prompt takes seconds to speak: the first reading arrives meanwhile
+    awaitFirstReading();
+  }
+
+  /**
+   * A real prompt takes seconds to speak, and the presenter's first reading arrives meanwhile; the
+   * stand-in speaks at once, so the main looper (which ends the prompt) waits for that reading.
+   */
+  private void awaitFirstReading() {
     try {
-      Thread.sleep(1200);
-    } catch (InterruptedException e) {
+      Field presenter = TeachingActivity.class.getDeclaredField("presenter");
+      presenter.setAccessible(true);
+      Object training = presenter.get(activity);
+      Field reading = training.getClass().getDeclaredField("currentPackage");
+      reading.setAccessible(true);
+      long end = System.currentTimeMillis() + 10000;
+      while (reading.get(training) == null && System.currentTimeMillis() < end) {
+        Thread.sleep(10);
+      }
+    } catch (ReflectiveOperationException | InterruptedException e) {
       throw new AssertionError(e);
     }
   }
@@ -148,8 +163,9 @@ public class TeachingActivityTest {
     activity.findViewById(R.id.btnRestart).performClick();
     View content = activity.findViewById(android.R.id.content);
     Await.until(() -> content.findViewById(R.id.ivPic) != null);
-    Await.pause(10500);
-    assertNull(content.findViewById(R.id.ivPic));
+    Await.pause(9000);
+    assertNotNull(content.findViewById(R.id.ivPic));
+    Await.until(() -> content.findViewById(R.id.ivPic) == null);
     String attention = activity.getString(R.string.attention_value);
     Await.until(() -> text(R.id.tvAttention).equals(attention + 80));
     headband.setAttention(25);
@@ -172,7 +188,8 @@ public class TeachingActivityTest {
     Await.until(() -> spoken().stream().anyMatch(t -> t != null && t.startsWith("倒退的要点是")));
   }
 
-  private void assertSelected(int selected) {
+  /** Whether this arrow alone shows its selected image. */
+  private boolean selected(int selected) {
     int[][] arrows = {{R.id.ivTop, R.drawable.ic_top, R.drawable.ic_top_select},
         {R.id.ivLeft, R.drawable.ic_left, R.drawable.ic_left_select},
         {R.id.ivRight, R.drawable.ic_right, R.drawable.ic_right_select},
@@ -180,8 +197,11 @@ public class TeachingActivityTest {
     for (int[] arrow : arrows) {
       ImageView view = activity.findViewById(arrow[0]);
       int expected = arrow[0] == selected ? arrow[2] : arrow[1];
-      assertEquals(expected, shadowOf(view.getDrawable()).getCreatedFromResId());
+      if (shadowOf(view.getDrawable()).getCreatedFromResId() != expected) {
+        return false;
+      }
     }
+    return true;
   }
 
   @Test
@@ -190,8 +210,7 @@ public class TeachingActivityTest {
     int[][] cases = {{1, R.id.ivTop}, {4, R.id.ivLeft}, {5, R.id.ivRight}, {6, R.id.ivBottom}, {0, R.id.ivTop}};
     for (int[] c : cases) {
       setCarOrder(c[0]);
-      Await.pause(1100);
-      assertSelected(c[1]);
+      Await.until(() -> selected(c[1]));
     }
   }
 }
