@@ -253,14 +253,15 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
     private volatile boolean backActive;
 
     /**
-     * Both flags are cleared first so loops from a previous training stop before the new ones
-     * start. selectedDevice must be set for types 1, 2 and 6, because its name is read for the
-     * tip.
+     * All three flags are cleared first so loops from a previous training stop before the new
+     * ones start. selectedDevice must be set for types 1, 2 and 6, because its name is read for
+     * the tip.
      */
     public void startTraining(int type) {
         turnActive = false;
 
         backActive = false;
+        attentionActive = false;
 
         switch (type) {
             case 0x01:
@@ -301,8 +302,8 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                 value.setEnabledState(false);
                 value.setTraining(false);
 
-                // Attention training uses no flag of its own; its loop ends only when attention
-                // drops to 30 or below.
+                // Its loop ends when attention drops to 30 or below or attentionActive is cleared.
+                attentionActive = true;
                 startAttentionTraining();
                 break;
             }
@@ -684,7 +685,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                         // Counts seconds: at 10 the dialog is hidden (code 5), and from 11 on one
                         // attention sample is sent each second.
                         int times = 0;
-                        while (true) {
+                        while (attentionActive) {
                             try {
                                 Thread.sleep(1000);
                                 times++;
@@ -711,8 +712,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                                 message.setData(bundle);
                                 uiHandler.sendMessage(message);
 
-                                // Ending is the only exit from this loop; resetState() does not
-                                // stop it.
+                                // Ending or clearing attentionActive exits this loop.
                                 if (attention <= 30) {
                                     Message finishMessage = new Message();
                                     finishMessage.what = 4;

@@ -177,6 +177,26 @@ public class TeachingActivityTest {
     assertNotNull(Views.withText(popup, attention + 25));
   }
 
+  /** Switching to left/right training stops the attention loop: a later low attention shows no result. */
+  @Test
+  public void switchingTrainingStopsTheAttentionLoop() {
+    pickDevice();
+    headband.setAttention(80);
+    Headbands.advertise(headband);
+    activity.findViewById(R.id.btnRestart).performClick();
+    String attention = activity.getString(R.string.attention_value);
+    Await.until(() -> text(R.id.tvAttention).equals(attention + 80));
+    activity.findViewById(R.id.tvChoose).performClick();
+    View content = activity.findViewById(android.R.id.content);
+    Views.withText(content, activity.getString(R.string.left_and_right)).performClick();
+    Await.pause(1500);
+    headband.setAttention(25);
+    Headbands.advertise(headband);
+    Await.pause(3000);
+    assertNull(content.findViewById(R.id.tvTime));
+    assertEquals(activity.getString(R.string.left_and_right_training), text(R.id.tvTitle));
+  }
+
   @Test
   public void instructionButtonsSpeakTheirInstructions() {
     pickDevice();
