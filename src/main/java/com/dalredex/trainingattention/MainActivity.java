@@ -110,12 +110,12 @@ public class MainActivity extends BaseActivity implements NoopContract.NoopView 
 
     @Override
     public void initView() {
-        // finish() does not return early, so the rest of initView still runs on a device without
-        // BLE support.
+        // On a device without BLE support nothing else is set up.
         if (!BleManager.getInstance().isSupportBle()) {
             ToastUtil.showToast(
                     getResources().getString(R.string.disable_ble));
             finish();
+            return;
         }
         bluetoothHelper = new BlankPresenter(this);
         fragmentManager=getSupportFragmentManager();
@@ -145,6 +145,10 @@ public class MainActivity extends BaseActivity implements NoopContract.NoopView 
                 requestLocationPermission();
             } else {
                 DeviceScanner.getInstance().startScan();//蓝牙已打开，有权限，则开启扫描
+                //首次启动，展示引导界面
+                if (PrefsUtil.isFirstLaunch(this)) {
+                    showTeachingDialog();
+                }
             }
         }
 
@@ -479,6 +483,10 @@ public class MainActivity extends BaseActivity implements NoopContract.NoopView 
                         requestLocationPermission();
                     } else {
                         DeviceScanner.getInstance().startScan();//蓝牙已打开，有权限，则开启扫描
+                        //首次启动，展示引导界面
+                        if (PrefsUtil.isFirstLaunch(this)) {
+                            showTeachingDialog();
+                        }
                     }
                 }
                 break;

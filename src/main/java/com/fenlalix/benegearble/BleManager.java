@@ -61,7 +61,7 @@ public class BleManager {
   /**
    * 下载设备中保存的脑电数据
    *
-   * @param time 保留数据的时长，交给同步任务限制记录条数
+   * @param time 保留数据的时长（秒），交给同步任务限制记录条数
    */
   public void readHardDiskData(EEGDevice device, int time, ValueCallback<EEGHardDiskData> callback) {
     deviceManager.readEegData(device, Command.EEG, time, callback);

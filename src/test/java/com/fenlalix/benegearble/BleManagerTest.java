@@ -146,14 +146,8 @@ public class BleManagerTest {
     return wave;
   }
 
-  @Test
-  public void storedDataIsDownloadedWithProgress() {
-    long start = 1780000000000L;
-    headband.storeRecords(start, 30, Arrays.asList(wave(100), wave(200), wave(300)));
-    headband.storeRecords(start + 3600000, 30, Arrays.asList(wave(1000)));
-    List<Float> progress = new ArrayList<>();
-    List<EEGHardDiskData> results = new ArrayList<>();
-    BleManager.getInstance().readHardDiskData(device, Integer.MAX_VALUE, new ValueCallback<EEGHardDiskData>() {
+  private ValueCallback<EEGHardDiskData> download(List<Float> progress, List<EEGHardDiskData> results) {
+    return new ValueCallback<EEGHardDiskData>() {
       public void onStart() {
         events.add("start");
       }
@@ -169,7 +163,17 @@ public class BleManagerTest {
       public void onError(String error) {
         events.add(error);
       }
-    });
+    };
+  }
+
+  @Test
+  public void storedDataIsDownloadedWithProgress() {
+    long start = 1780000000000L;
+    headband.storeRecords(start, 30, Arrays.asList(wave(100), wave(200), wave(300)));
+    headband.storeRecords(start + 3600000, 30, Arrays.asList(wave(1000)));
+    List<Float> progress = new ArrayList<>();
+    List<EEGHardDiskData> results = new ArrayList<>();
+    BleManager.getInstance().readHardDiskData(device, Integer.MAX_VALUE, download(progress, results));
     Await.until(() -> !results.isEmpty());
     assertEquals(Arrays.asList("start"), events);
     assertEquals(Arrays.asList(0f, 0.5f, 1f), progress);
@@ -184,6 +188,17 @@ public class BleManagerTest {
       assertEquals(bases[i] + 9, waves.get(i).getGammaPower());
     }
     assertTrue(!com.fenlalix.benegearble.manager.BleManager.getInstance().isConnected(headband.getMac()));
+  }
+
+  @Test
+  public void downloadKeepsTheRecordsOfTheGivenSeconds() {
+    // 60 seconds of records taken every 30 seconds are two of the three
+    headband.storeRecords(1780000000000L, 30, Arrays.asList(wave(100), wave(200), wave(300)));
+    List<EEGHardDiskData> results = new ArrayList<>();
+    BleManager.getInstance().readHardDiskData(device, 60, download(new ArrayList<>(), results));
+    Await.until(() -> !results.isEmpty());
+    assertEquals(2, results.get(0).getBrainWaveList().size());
+    assertEquals(201, results.get(0).getBrainWaveList().get(1).getDeltaPower());
   }
 
   @Test

@@ -24,8 +24,8 @@ public class XlsxExporter {
      * 将得到的硬盘数据输出到excel表格中
      */
     public static File exportHardDiskData(EEGHardDiskData hardDiskData, String name, String mac) {
-        // HSSFWorkbook writes the binary .xls format, so the bytes saved under the ".xlsx" name
-        // below are .xls content, as the class comment says.
+        // HSSFWorkbook writes the binary .xls format, so the file below is named ".xls", as the
+        // class comment says.
         Workbook wb = new HSSFWorkbook();
         Sheet sheet = wb.createSheet();
         // The sheet name is the device name plus a fixed suffix; the workbook holds only this one
@@ -117,15 +117,16 @@ public class XlsxExporter {
         // The name has second resolution, so two exports of the same device within one second
         // write to the same path and the second replaces the first.
         String fileName = AppConfig.hardDiskDir + name +
-                "(" + TimeUtil.formatDate("yyyy-MM-dd HH-mm-ss") + ").xlsx";
+                "(" + TimeUtil.formatDate("yyyy-MM-dd HH-mm-ss") + ").xls";
 
-        // Write and close failures are only printed; the caller learns of them only through the
-        // exists check below.
+        // A write failure deletes the partial file, so the exists check below reports it; close
+        // failures are only printed.
         try {
             out = new FileOutputStream(fileName);
             wb.write(out);
         } catch (Exception e) {
             e.printStackTrace();
+            new File(fileName).delete();
         } finally {
             if (out != null) {
                 try {
@@ -136,8 +137,7 @@ public class XlsxExporter {
             }
         }
         File file = new File(fileName);
-        // Returns null when no file is at the path. A file left over from an earlier run with the
-        // same name still counts as success.
+        // Returns null when no file is at the path.
         if (!file.exists()) {
             file = null;
         }
@@ -184,12 +184,14 @@ public class XlsxExporter {
         FileOutputStream out = null;
         // Same naming scheme as the hard-disk export, under the wave data directory.
         String fileName = AppConfig.waveDataDir + name +
-                "(" + TimeUtil.formatDate("yyyy-MM-dd HH-mm-ss") + ").xlsx";
+                "(" + TimeUtil.formatDate("yyyy-MM-dd HH-mm-ss") + ").xls";
         try {
             out = new FileOutputStream(fileName);
             wb.write(out);
         } catch (Exception e) {
             e.printStackTrace();
+            // As above, a partial file is not left to count as success.
+            new File(fileName).delete();
         } finally {
             if (out != null) {
                 try {

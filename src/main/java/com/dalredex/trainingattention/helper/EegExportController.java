@@ -153,7 +153,7 @@ public class EegExportController {
         void onStart();
 
         /**
-         * xlsx文件创建完成
+         * xls文件创建完成
          */
         void onSuccess(File file);
 

@@ -9,7 +9,9 @@ import com.dalredex.trainingattention.util.AppConfig;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class DataListPresenter extends Wrapper<FileSelectListener> {
@@ -20,9 +22,19 @@ public class DataListPresenter extends Wrapper<FileSelectListener> {
     public void loadFiles() {
         File parentFile = new File(AppConfig.dataPath);
         if (parentFile.exists()) {
-            // Null if the path is not a readable directory, which would throw on length below.
+            // Null if the path is not a readable directory; then, as for a missing one, nothing is
+            // sent.
             File[] files = parentFile.listFiles();
+            if (files == null) {
+                return;
+            }
             Log.d("filasdade","size=" + files.length);
+            Arrays.sort(files, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    return Long.compare(a.lastModified(), b.lastModified());
+                }
+            });
 
             List<FileItem> list = new ArrayList<>();
             for (File file : files) {
@@ -30,7 +42,7 @@ public class DataListPresenter extends Wrapper<FileSelectListener> {
                 list.add(fileItem);
             }
 
-            // Only reverses whatever order listFiles returned; no sort is applied.
+            // Sorted oldest first above, so the newest file comes first.
             Collections.reverse(list);
 
             // When the directory is missing, no callback is made, so the view keeps its old list.

@@ -25,6 +25,11 @@ public class DeviceListPresenter extends Wrapper<ScanView> {
      * it ends the loop within about one second.
      */
     private volatile boolean scanning;//是否扫描
+    /**
+     * Raised by each startScan, so the loop of an earlier start ends even when scanning was set
+     * again before it woke.
+     */
+    private volatile int scanRun;
     private volatile boolean bound;//是否绑定设备
     private EEGDevice boundDevice;//绑定的设备
     private ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -93,16 +98,16 @@ public class DeviceListPresenter extends Wrapper<ScanView> {
         }
 
         scanning = true;
+        final int run = ++scanRun;
 
         List<EEGDevice> list = filterDevices(DeviceScanner.getInstance().getDevices());
         value.onDevicesFound(list);
 
-        // A fresh thread per start; the early return above keeps only one loop alive while
-        // scanning is true.
+        // A fresh thread per start; the early return above and scanRun keep only one loop alive.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (scanning) {
+                while (scanning && run == scanRun) {
                     try {
                         // An interrupt only logs and the loop carries on, so stopping relies on
                         // the flag alone.

@@ -50,8 +50,8 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
 
     public void startDownload(final EEGDevice device, int type) {
 
-        // Only one download at a time; the flag is cleared in onError, in export success, or by
-        // cancelDownload.
+        // Only one download at a time; the flag is cleared in onError, when the export ends, or
+        // by cancelDownload.
         if (downloading) {
             return;
         }
@@ -130,13 +130,14 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
             @Override
             public void onError(String error) {
 
-                // An export error leaves downloading and currentDevice set, so startDownload keeps
-                // returning early until cancel or release.
+                // An export error ends the download too, so a new one may start.
                 if (hasValue()) {
                     value.setRecording(false);
                     value.showMessage(error);
                     value.showResult(context.getResources().getString(R.string.download));
                 }
+                currentDevice = null;
+                downloading = false;
             }
 
             @Override

@@ -42,6 +42,11 @@ public class EEGReadPresenter extends Wrapper<EegView> {
      */
     private volatile boolean collecting;
     /**
+     * Raised by each startCollect, so the loop of an earlier start ends even when collecting was
+     * set again before it woke.
+     */
+    private volatile int collectRun;
+    /**
      * Bound to the Looper of the creating thread, so it must be built on the main thread.
      */
     private Handler handler = new Handler() {
@@ -53,10 +58,12 @@ public class EEGReadPresenter extends Wrapper<EegView> {
                 }
             } else if (msg.what == 2) {
                 disconnect();
-                value.showTitle("");
-                value.resetView();
-                value.showTip(TimeUtil.formatSeconds(0));
-                value.showMessage("连接中断");
+                if (hasValue()) {
+                    value.showTitle("");
+                    value.resetView();
+                    value.showTip(TimeUtil.formatSeconds(0));
+                    value.showMessage("连接中断");
+                }
             }
         }
     };
@@ -83,6 +90,7 @@ public class EEGReadPresenter extends Wrapper<EegView> {
             return;
         }
         collecting = true;
+        final int run = ++collectRun;
         //过滤获取到的设备结果集
         List<EEGDevice> list = filterDevices(DeviceScanner.getInstance().getDevices());
         value.showDevices(list);
@@ -90,7 +98,7 @@ public class EEGReadPresenter extends Wrapper<EegView> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (collecting) {
+                while (collecting && run == collectRun) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {

@@ -7,7 +7,9 @@ import com.dalredex.trainingattention.util.AppConfig;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -23,17 +25,25 @@ public class LocalDataListPresenter extends Wrapper<FileQueryListener> {
         File parentFile = new File(AppConfig.localDataPath);
         // A missing directory sends no callback at all, not an empty list.
         if (parentFile.exists()) {
-            // listFiles gives null when the path is not a readable directory, and the loop below
-            // would then throw.
+            // listFiles gives null when the path is not a readable directory; then, as for a
+            // missing one, nothing is sent.
             File[] files = parentFile.listFiles();
+            if (files == null) {
+                return;
+            }
+            Arrays.sort(files, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    return Long.compare(a.lastModified(), b.lastModified());
+                }
+            });
 
             List<FileItem> localDatas = new ArrayList<>();
             for (File i : files) {
                 FileItem temp = new FileItem(i);
                 localDatas.add(temp);
             }
-            // Reversed listing order; listFiles guarantees no order, so this is not a sort by
-            // date.
+            // Sorted oldest first above, so the newest recording comes first.
             Collections.reverse(localDatas);
             if (hasValue()) {
                 value.onFilesLoaded(localDatas);

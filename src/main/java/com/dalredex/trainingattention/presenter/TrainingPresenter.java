@@ -55,11 +55,17 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
      * resetState().
      */
     private volatile boolean scanning;
+    /**
+     * Raised by each startScan, so the loop of an earlier start ends even when scanning was set
+     * again before it woke.
+     */
+    private volatile int scanRun;
 
     public void startScan() {
         // Guards against a second scan thread; calling startScan() while scanning is a no-op.
         if (!scanning) {
             scanning = true;
+            final int run = ++scanRun;
 
             List<EEGDevice> devices = DeviceScanner.getInstance().getDevices();
 
@@ -72,8 +78,8 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                 @Override
                 public void run() {
                     // An interrupt is only logged, so the loop ends only when scanning becomes
-                    // false.
-                    while (scanning) {
+                    // false or a newer scan starts.
+                    while (scanning && run == scanRun) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -251,17 +257,23 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
     private int trainingType;
     private volatile boolean turnActive;
     private volatile boolean backActive;
+    /**
+     * Raised by each startTraining. Every detection loop carries the run it was started for and
+     * ends once a newer training has started, even if its flag was set again meanwhile.
+     */
+    private volatile int trainingRun;
 
     /**
-     * All three flags are cleared first so loops from a previous training stop before the new
-     * ones start. selectedDevice must be set for types 1, 2 and 6, because its name is read for
-     * the tip.
+     * All three flags are cleared and the run raised first, so loops from a previous training stop
+     * before the new ones start. selectedDevice must be set for types 1, 2 and 6, because its name
+     * is read for the tip.
      */
     public void startTraining(int type) {
         turnActive = false;
 
         backActive = false;
         attentionActive = false;
+        final int run = ++trainingRun;
 
         switch (type) {
             case 0x01:
@@ -283,7 +295,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
 
                 // Turn detection starts only after this prompt finishes speaking, inside
                 // speakTurnPrompt's onCompleted.
-                speakTurnPrompt("开始左右转训练");
+                speakTurnPrompt("开始左右转训练", run);
                 value.setEnabledState(true);
                 value.setTraining(false);
                 break;
@@ -302,9 +314,10 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                 value.setEnabledState(false);
                 value.setTraining(false);
 
-                // Its loop ends when attention drops to 30 or below or attentionActive is cleared.
+                // Its loop ends when attention drops to 30 or below, attentionActive is cleared or a
+                // newer training starts.
                 attentionActive = true;
-                startAttentionTraining();
+                startAttentionTraining(run);
                 break;
             }
             case 0x06: {
@@ -331,7 +344,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
 
                     @Override
                     public void onFinish() {
-                        waitBackComplete();
+                        waitBackComplete(run);
                     }
                 });
                 break;
@@ -344,7 +357,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
      *
      * @param text 提示词
      */
-    private void speakTurnPrompt(String text) {
+    private void speakTurnPrompt(String text, int run) {
         // On completion, starts a thread that polls the car order every 100 ms. Orders 2 and 4
         // count as a left turn and 3 and 5 as a right turn. The first match waits for correction,
         // posts result 1 or 2, and ends that thread.
@@ -379,7 +392,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (turnActive) {
+                        while (turnActive && run == trainingRun) {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
@@ -391,14 +404,14 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                                 speakText("左转成功、、、、请右转回正");
                                 // This call starts another thread and returns at once, so the
                                 // result message is posted before the user turns back.
-                                waitForCorrection(1);
+                                waitForCorrection(1, run);
                                 Message message = uiHandler.obtainMessage(2);
                                 message.arg1 = 1;
                                 uiHandler.sendMessage(message);
                                 break;
                             } else if (order == 3 || order == 5) {
                                 speakText("右转成功、、、、请左转回正");
-                                waitForCorrection(2);
+                                waitForCorrection(2, run);
                                 Message message = uiHandler.obtainMessage(2);
                                 message.arg1 = 2;
                                 uiHandler.sendMessage(message);
@@ -421,14 +434,14 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
      *
      * @param type 1:右转回正,2:左转回正
      */
-    private void waitForCorrection(int type) {
+    private void waitForCorrection(int type, int run) {
         // Counts 100 ms ticks, so the reminder repeats every 90 ticks, about every 9 seconds,
         // until the order returns to 0 or 1 or turnActive is cleared.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int seconds = 0;
-                while (turnActive) {
+                while (turnActive && run == trainingRun) {
                     try {
                         Thread.sleep(100);
                         seconds++;
@@ -447,7 +460,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                     if (order == 0 || order == 1) {
                         // Speaking the next prompt restarts detection on completion, so turn
                         // training loops round after round while turnActive stays true.
-                        speakTurnPrompt("回正");
+                        speakTurnPrompt("回正", run);
                         Message message = uiHandler.obtainMessage(2);
                         message.arg1 = 8;
                         uiHandler.sendMessage(message);
@@ -462,13 +475,13 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
     /**
      * 等待倒退训练
      */
-    private void waitBackComplete() {
+    private void waitBackComplete(int run) {
         // Polls every 100 ms for order 6. On a match it announces success, starts
         // waitBackReturn(), and posts result 6.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (backActive) {
+                while (backActive && run == trainingRun) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -478,7 +491,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                     int order = currentPackage.getCarOrder();
                     if (order == 6) {
                         speakText(context.getResources().getString(R.string.back_success));
-                        waitBackReturn();
+                        waitBackReturn(run);
                         Message message = uiHandler.obtainMessage(2);
                         message.arg1 = 6;
                         uiHandler.sendMessage(message);
@@ -492,13 +505,13 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
     /**
      * 倒退训练成功后、等待眼球回到正中心
      */
-    private void waitBackReturn() {
+    private void waitBackReturn(int run) {
         // Polls once per second for the centre order (0 or 1), then rearms waitBackComplete().
         // This stops the same held order 6 from being counted twice in a row.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (backActive) {
+                while (backActive && run == trainingRun) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -506,7 +519,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                     }
                     int order = currentPackage.getCarOrder();
                     if (order == 0 || order == 1) {
-                        waitBackComplete();
+                        waitBackComplete(run);
                         break;
                     }
                 }
@@ -569,6 +582,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
      */
     public void showInstruction(int type) {
         String strInstruction = null;
+        final int run = trainingRun;
         turnActive = false;
         backActive = false;
         switch (type) {
@@ -619,16 +633,16 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
 
                 @Override
                 public void onCompleted(SpeechError speechError) {
-                    // trainingType is only ever set to 1, 6 or 7. A value of 7 also falls into the
-                    // back branch here.
+                    // trainingType is only ever set to 1, 6 or 7. Detection resumes for the current
+                    // turn or back training; attention training, or none yet, starts nothing here.
                     if (trainingType == 1 || trainingType == 2) {
                         turnActive = true;
                         // The empty prompt exists only to reach onCompleted, which starts the
                         // turn-detection thread.
-                        speakTurnPrompt("");
-                    } else {
+                        speakTurnPrompt("", run);
+                    } else if (trainingType == 6) {
                         backActive = true;
-                        waitBackComplete();
+                        waitBackComplete(run);
                     }
                 }
 
@@ -647,7 +661,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
     /**
      * 开启专注力训练
      */
-    private void startAttentionTraining() {
+    private void startAttentionTraining(int run) {
         SpeechSynthesizer.getSynthesizer().startSpeaking("专注力训练，当专注值达到30以下时，即训练完成。十秒后开始，请先看一段动画放松一下", new SynthesizerListener() {
             @Override
             public void onSpeakBegin() {
@@ -685,7 +699,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                         // Counts seconds: at 10 the dialog is hidden (code 5), and from 11 on one
                         // attention sample is sent each second.
                         int times = 0;
-                        while (attentionActive) {
+                        while (attentionActive && run == trainingRun) {
                             try {
                                 Thread.sleep(1000);
                                 times++;
@@ -712,7 +726,8 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                                 message.setData(bundle);
                                 uiHandler.sendMessage(message);
 
-                                // Ending or clearing attentionActive exits this loop.
+                                // Ending, clearing attentionActive or a newer training exits this
+                                // loop.
                                 if (attention <= 30) {
                                     Message finishMessage = new Message();
                                     finishMessage.what = 4;

@@ -34,6 +34,7 @@ public class AttentionBarView extends View{
     private int animOffset = 0; //动画时的偏移值
 
     private LinearGradient gradient;
+    private ValueAnimator animator;
     private int [] colors = new int[]{Color.GREEN, Color.parseColor("#FFA500"), Color.RED}; //渐变颜色
     private float [] colorPositions = new float[]{0f, 0.6f, 1f};        //渐变颜色所在位置
 
@@ -87,6 +88,8 @@ public class AttentionBarView extends View{
 
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
+        // The shader is cleared below for the outlines, so it is set again for every fill.
+        updateGradient();
 
         // Truncates to whole blocks; a value of 105 of 200 with 40 blocks gives 21 blocks.
         int segments = (int)(mValue * 1.0f / maxValue * barSegments);
@@ -145,9 +148,14 @@ public class AttentionBarView extends View{
         }
         // Higher time gives a shorter bar; time 50 gives target 150.
         int target = maxValue - time;
+        // A running animation is cancelled first, which settles it at its own target.
+        if (animator != null) {
+            animator.cancel();
+        }
         // Animates only the difference from the settled value, so onDraw adds animOffset to
         // settledOffset.
         ValueAnimator va = ValueAnimator.ofInt(0, target - settledOffset);
+        animator = va;
         va.setDuration(900);
         va.setInterpolator(new LinearInterpolator());
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -247,6 +247,8 @@ public class EyeView extends View {
                 break;
             //转头
             case STATE_BACK:
+                // A copy, so a redraw without a new animator value draws the same position.
+                float progress = this.progress;
                 //左边眼睛区域
                 leftEyePath.addOval(50, h*0.25f, halfW - 50, h*0.75f, Path.Direction.CW);
                 leftEyeRegion.setPath(leftEyePath, clipRegion);

@@ -164,10 +164,10 @@ public class PathView extends View {
             }
 
             if (state != PathState.BACK) {
-                // Tail past the last whole period; getSegment gives an empty segment when start is
-                // past the length.
+                // Tail past the last whole period, at most one dash long; getSegment pins the stop
+                // to the length and gives an empty segment when start is past it.
                 float start = this.offset + dashLength * n + gapLength * n;
-                pathMeasure.getSegment(start, length, segmentPath, true);
+                pathMeasure.getSegment(start, start + dashLength, segmentPath, true);
                 canvas.drawPath(segmentPath, paint);
             } else {
                 // When moving back, offset is negative, so the tail ends short of the path's end
@@ -187,7 +187,8 @@ public class PathView extends View {
                     pathMeasure.getSegment(start, stop, segmentPath, true);
                     canvas.drawPath(segmentPath, paint);
                     float minusRemain = remainLength - (dashLength + gapLength);
-                    float stop2 = length;
+                    // The last piece is one dash at most, not the rest of the path.
+                    float stop2 = Math.min(length, length - minusRemain + dashLength);
                     float start2 = length - minusRemain;
                     pathMeasure.getSegment(start2, stop2, segmentPath, true);
                     canvas.drawPath(segmentPath, paint);
@@ -241,7 +242,7 @@ public class PathView extends View {
                 canvas.drawPath(segmentPath, paint);
             }
             float start = this.offset + dashLength * n + gapLength * n;
-            pathMeasure.getSegment(start, length, segmentPath, true);
+            pathMeasure.getSegment(start, start + dashLength, segmentPath, true);
             canvas.drawPath(segmentPath, paint);
         } else if (state == PathState.RIGHT || state == PathState.RIGHT_STOP) {
             paint.setColor(Color.parseColor("#4b4b4f"));
@@ -286,7 +287,7 @@ public class PathView extends View {
                 canvas.drawPath(segmentPath, paint);
             }
             float start = this.offset + dashLength * n + gapLength * n;
-            pathMeasure.getSegment(start, length, segmentPath, true);
+            pathMeasure.getSegment(start, start + dashLength, segmentPath, true);
             canvas.drawPath(segmentPath, paint);
         }
     }
@@ -319,6 +320,16 @@ public class PathView extends View {
                 invalidate();
                 LogUtil.debug("fdsgfgf", "reset");
         }
+    }
+
+    /**
+     * The endless animators stop with the view, so a closed screen no longer redraws it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        forwardAnimator.cancel();
+        backAnimator.cancel();
     }
 
     private int toPx(int dp) {

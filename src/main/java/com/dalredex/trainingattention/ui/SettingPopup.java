@@ -57,8 +57,7 @@ public class SettingPopup extends CenterPopupView {
         findViewById(R.id.rlConfirm).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only empty fields are rejected; parseInt can still throw on text that is not a
-                // whole number in int range.
+                // Fields that are empty or not a whole number in int range are rejected.
                 if (isInputValid(loopInput, attentionInput)) {
                     String loopCountInput = loopInput.getText().toString();
                     String attentionCountInput = attentionInput.getText().toString();
@@ -81,6 +80,12 @@ public class SettingPopup extends CenterPopupView {
     private boolean isInputValid(EditText loopInput, EditText attentionInput) {
         String loopCountInput = loopInput.getText().toString();
         String attentionCountInput = attentionInput.getText().toString();
+        try {
+            Integer.parseInt(loopCountInput);
+            Integer.parseInt(attentionCountInput);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         return !TextUtils.isEmpty(loopCountInput) && !TextUtils.isEmpty(attentionCountInput);
     }
 

@@ -23,7 +23,7 @@ import com.fenlalix.benegearble.benegear.eeg.EEGDevice;
 public class EEGDetailsActivity extends BaseActivity implements DeviceControlContract.DeviceControlView {
     public static final String EXTRA_DEVICE = "device";
     /**
-     * 下载时保留数据的时长（毫秒），足够保留设备中的全部记录
+     * 下载时保留数据的时长（秒），足够保留设备中的全部记录
      */
     private static final int DOWNLOAD_SPAN = Integer.MAX_VALUE;
     @BindView(R.id.tvName)

@@ -38,7 +38,7 @@ public class DataListPresenterTest {
   }
 
   @Test
-  public void eachListShowsItsOwnFolderAndAMissingFolderNothing() throws Exception {
+  public void eachListShowsItsOwnFolderAndAMissingOrUnreadableFolderNothing() throws Exception {
     Storage.useAppFolders();
     clear(AppConfig.dataPath);
     clear(AppConfig.localDataPath);
@@ -47,6 +47,16 @@ public class DataListPresenterTest {
     exports.loadFiles();
     recordings.loadFiles();
     assertTrue(names.isEmpty());
+
+    // a file where the folder belongs cannot be listed
+    new File(AppConfig.dataPath).getParentFile().mkdirs();
+    assertTrue(new File(AppConfig.dataPath).createNewFile());
+    assertTrue(new File(AppConfig.localDataPath).createNewFile());
+    exports.loadFiles();
+    recordings.loadFiles();
+    assertTrue(names.isEmpty());
+    new File(AppConfig.dataPath).delete();
+    new File(AppConfig.localDataPath).delete();
 
     new File(AppConfig.BASE_DIR).mkdirs();
     new File(AppConfig.DATA_DIR).mkdirs();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalredex.trainingattention.R;
 import com.dalredex.trainingattention.contract.DeviceControlContract;
+import com.dalredex.trainingattention.util.AppConfig;
 import com.fenlalix.benegearble.benegear.bean.DeviceDetail;
 import com.fenlalix.benegearble.benegear.eeg.BrainWave;
 import com.fenlalix.benegearble.benegear.eeg.EEGDevice;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +96,20 @@ public class EEGDetailsPresenterTest {
     presenter.startDownload(device, Integer.MAX_VALUE);
     assertEquals("recording true", calls.get(0));
     assertTrue(presenter.isDownloading());
+  }
+
+  @Test
+  public void failedExportAllowsANewDownload() {
+    File dir = new File(AppConfig.BASE_DIR);
+    File[] files = dir.listFiles();
+    for (int i = 0; files != null && i < files.length; i++) {
+      files[i].delete();
+    }
+    dir.delete();
+    headband.storeRecords(System.currentTimeMillis(), 1, List.of(new BrainWave()));
+    presenter.startDownload(device, Integer.MAX_VALUE);
+    Await.until(() -> calls.contains("message 创建xlsx文件失败，请重试"));
+    assertFalse(presenter.isDownloading());
   }
 
   @Test

@@ -1,10 +1,16 @@
 package com.dalredex.trainingattention.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.animation.ValueAnimator;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -78,6 +85,7 @@ public class CarFragmentTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void boundDeviceTurnsTheRoadAndMovesTheBar() {
     bind();
     assertEquals("EEG-CAR1", deviceName());
@@ -91,8 +99,22 @@ public class CarFragmentTest {
     AttentionBarView bar = view.findViewById(R.id.attentionBar);
     send(6, 150);
     Await.until(() -> (Integer) field(bar, "settledOffset") == 200 - 150);
+    // later redraws keep the gradient, which starts green
+    Bitmap bitmap = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+    bar.draw(new Canvas(bitmap));
+    bar.draw(new Canvas(bitmap));
+    int pixel = bitmap.getPixel(bar.getWidth() / 80, bar.getHeight() / 2);
+    assertTrue(Integer.toHexString(pixel), Color.green(pixel) > 200 && Color.red(pixel) < 100);
     view.findViewById(R.id.btnUnbind).performClick();
     assertEquals("", deviceName());
+
+    // the road stops moving once the screen is gone
+    path.setState(PathView.PathState.FORWARD);
+    ValueAnimator road = (ValueAnimator) field(path, "forwardAnimator");
+    assertTrue(road.isStarted());
+    activity.getSupportFragmentManager().beginTransaction()
+        .remove(activity.getSupportFragmentManager().getFragments().get(0)).commitNow();
+    assertFalse(road.isStarted());
   }
 
   private EditText input(int id) {
@@ -118,6 +140,12 @@ public class CarFragmentTest {
     activity.findViewById(R.id.rlConfirm).performClick();
     assertEquals(3, preferences.getInt("loopCount", 0));
     assertEquals(40, preferences.getInt("attentionMin", 0));
+
+    // a number past int's range is refused the same way
+    view.findViewById(R.id.btnSetting).performClick();
+    input(R.id.etLoopCount).setText("99999999999");
+    activity.findViewById(R.id.rlConfirm).performClick();
+    assertEquals(3, preferences.getInt("loopCount", 0));
   }
 
   /** Attention above the threshold keeps the round going; 35 ends it. */

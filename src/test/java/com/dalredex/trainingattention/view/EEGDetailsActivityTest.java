@@ -114,6 +114,7 @@ public class EEGDetailsActivityTest {
 
     File[] files = new File(AppConfig.dataPath).listFiles((dir, name) -> name.startsWith("EEG-DET1"));
     assertEquals(1, files.length);
+    assertTrue(files[0].getName().endsWith(".xls"));
     try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(files[0]))) {
       int[][] powers = {{11, 91}, {12, 92}, {13, 93}};
       for (int i = 0; i < powers.length; i++) {

@@ -108,6 +108,7 @@ public class EEGFragmentTest {
         saved = file;
       }
     }
+    assertTrue(saved.getName().endsWith(".xls"));
     try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(saved))) {
       Sheet sheet = workbook.getSheetAt(0);
       assertTrue(sheet.getRow(1).getCell(1).getStringCellValue().matches("[2-9]s"));

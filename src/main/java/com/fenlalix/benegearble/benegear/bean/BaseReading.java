@@ -4,7 +4,7 @@ package com.fenlalix.benegearble.benegear.bean;
  * 读到的健康数据
  */
 public class BaseReading {
-    private SignalType type;
+    protected SignalType type;
 
     /**
      * 数据是否有效

@@ -45,6 +45,8 @@ public class EEGPackage extends BaseReading implements Parcelable {
     };
 
     protected EEGPackage(Parcel in) {
+        super((SignalType) in.readSerializable());
+        enabled = in.readInt() == 1;
         battery = in.readInt();
         gamma = in.readInt();
         beta = in.readInt();
@@ -90,11 +92,14 @@ public class EEGPackage extends BaseReading implements Parcelable {
                     }
                     index++;
                 }
-                // After removal, the one remaining UUID holds the EEG values decoded below.
-                uuids.remove(index);
-                // The hex text is 32 characters once dashes are removed. Characters 14 to 15 give
-                // one byte, for example "5a" becomes 90.
-                battery = HexUtils.parseHex(moreDataStr.substring(14, 16));   //电量取值
+                // After removal, the one remaining UUID holds the EEG values decoded below. Without
+                // a battery UUID, nothing is removed, the battery stays 0 and the first UUID is read.
+                if (moreDataStr != null) {
+                    uuids.remove(index);
+                    // The hex text is 32 characters once dashes are removed. Characters 14 to 15
+                    // give one byte, for example "5a" becomes 90.
+                    battery = HexUtils.parseHex(moreDataStr.substring(14, 16));   //电量取值
+                }
                 String msg = uuids.get(0).getUuid().toString().replace("-", "");
                 // Fixed hex slices from left to right: car order 0-2, speed 2-4, attention level
                 // 4-6, attention 6-12, eye direction 12-14, alpha 14-20, beta 20-26, gamma 26-32.
@@ -168,6 +173,8 @@ public class EEGPackage extends BaseReading implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeSerializable(type);
+        parcel.writeInt(enabled ? 1 : 0);
         parcel.writeInt(battery);
         parcel.writeInt(gamma);
         parcel.writeInt(beta);

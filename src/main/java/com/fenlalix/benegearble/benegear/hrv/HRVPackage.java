@@ -57,6 +57,8 @@ public class HRVPackage extends BaseReading implements Parcelable {
      * corrupts every later field.
      */
     protected HRVPackage(Parcel in) {
+        super((SignalType) in.readSerializable());
+        enabled = in.readInt() == 1;
         battery = in.readInt();
         heartRate = in.readInt();
         signalQuality = in.readInt();
@@ -165,6 +167,8 @@ public class HRVPackage extends BaseReading implements Parcelable {
     //-----------------Parcelable方法-------------------//
     @Override
     public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeSerializable(type);
+        parcel.writeInt(enabled ? 1 : 0);
         parcel.writeInt(battery);
         parcel.writeInt(heartRate);
         parcel.writeInt(signalQuality);

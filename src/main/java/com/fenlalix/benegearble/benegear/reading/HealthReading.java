@@ -54,6 +54,8 @@ public class HealthReading extends BaseReading implements Parcelable {
      * the other shifts every later value.
      */
     protected HealthReading(Parcel in) {
+        super((SignalType) in.readSerializable());
+        enabled = in.readInt() == 1;
         battery = in.readInt();
         heartRate = in.readInt();
         signalQuality = in.readInt();
@@ -170,6 +172,8 @@ public class HealthReading extends BaseReading implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(type);
+        dest.writeInt(enabled ? 1 : 0);
         dest.writeInt(battery);
         dest.writeInt(heartRate);
         dest.writeInt(signalQuality);

@@ -302,9 +302,7 @@ public class DataSyncTask {
 
             @Override
             public void onError(BleError error) {
-                if (progressListener != null) {
-                    progressListener.onError("read  fail");
-                }
+                reportError("read  fail");
             }
 
             @Override
@@ -313,7 +311,7 @@ public class DataSyncTask {
 
                 // once enough records are collected, drop the surplus and end this item
                 if (sampleInterval != 0) {
-                    int maxNum = intervalSeconds / (sampleInterval * 1000);
+                    int maxNum = intervalSeconds / sampleInterval;
                     if (currentItem == Command.HATE) {
                         int size = ecgPlusData.getHates().size();
                         if (size >= maxNum) {

@@ -258,20 +258,20 @@ public class DeviceManager {
                                 @Override
                                 public void onSuccess(InfoType type, String value) {
                                   info.setFirmwareVersion(value);
-                                  // With a null listener the result is discarded and the device is
-                                  // never disconnected on this path.
+                                  // With a null listener the result is discarded; the device is
+                                  // disconnected either way.
                                   if (listener != null) {
                                     listener.onData(info);
-                                    BleManager.getInstance().disconnect(device);
                                   }
+                                  BleManager.getInstance().disconnect(device);
                                 }
                                 
                                 @Override
                                 public void onFailure(InfoType type, String value) {
                                   if (listener != null) {
                                     listener.onFail("get Firmware Version error,please try again");
-                                    BleManager.getInstance().disconnect(device);
                                   }
+                                  BleManager.getInstance().disconnect(device);
                                   
                                 }
                               });
@@ -281,8 +281,8 @@ public class DeviceManager {
                             public void onFailure(InfoType type, String value) {
                               if (listener != null) {
                                 listener.onFail("get Hardware Version error,please try again");
-                                BleManager.getInstance().disconnect(device);
                               }
+                              BleManager.getInstance().disconnect(device);
                               
                             }
                           });
@@ -292,8 +292,8 @@ public class DeviceManager {
                         public void onFailure(InfoType type, String value) {
                           if (listener != null) {
                             listener.onFail("get Serial Number error,please try again");
-                            BleManager.getInstance().disconnect(device);
                           }
+                          BleManager.getInstance().disconnect(device);
                           
                         }
                       });
@@ -303,8 +303,8 @@ public class DeviceManager {
                     public void onFailure(InfoType type, String value) {
                       if (listener != null) {
                         listener.onFail("get Model Number error,please try again");
-                        BleManager.getInstance().disconnect(device);
                       }
+                      BleManager.getInstance().disconnect(device);
                       
                     }
                   });
@@ -314,19 +314,23 @@ public class DeviceManager {
                 public void onFailure(InfoType type, String value) {
                   if (listener != null) {
                     listener.onFail("get Manufacturer Name error,please try again");
-                    BleManager.getInstance().disconnect(device);
                   }
+                  BleManager.getInstance().disconnect(device);
                   
                 }
               });
-              
+              return;
             } else {
               // A Device Information service with fewer than five characteristics stops the scan
-              // of services, and the listener then receives neither data nor failure.
+              // of services and fails like a missing service, below.
               break;
             }
           }
         }
+        if (listener != null) {
+          listener.onFail("get Device Information error,please try again");
+        }
+        BleManager.getInstance().disconnect(device);
       }
     });
   }

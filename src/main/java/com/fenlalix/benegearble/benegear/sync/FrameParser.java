@@ -219,9 +219,8 @@ public class FrameParser {
             if ( data < 0 ) data += 256;
 
             // The interval is in seconds and scaled to milliseconds, so with a 60 s interval the
-            // third sample (index 2) gets baseTime + 120000. The product is int arithmetic before
-            // it is added to the long.
-            long recStartTime = baseTime + ( sampleInterval * index * 1000 );
+            // third sample (index 2) gets baseTime + 120000. The product is taken as a long.
+            long recStartTime = baseTime + ( sampleInterval * 1000L * index );
             Temperature temp = new Temperature();
             temp.setValue( data );
             temp.setTimestamp( recStartTime );
@@ -335,12 +334,11 @@ public class FrameParser {
         // the buffer.
         rawValue = HexUtils.parseHex( nineHEX + eightHEX + sevenHEX + sixHEX );
 
-        // Only deviceTime is converted here; sendSteps timestamps from baseTime, which this header
-        // does not set.
+        // Converted into baseTime as in parseHeader, since sendSteps timestamps from baseTime.
         if ( deviceTime < 100000000 )
-            deviceTime = startMillis - ( ( deviceClock - deviceTime ) * 1000 );
+            baseTime = startMillis - ( ( deviceClock - deviceTime ) * 1000 );
         else
-            deviceTime = ( deviceTime + 946684800 ) * 1000;
+            baseTime = ( deviceTime + 946684800 ) * 1000;
 
         byte[] tempBytesByte = new byte[4];
         System.arraycopy( data, 16, tempBytesByte, 0, 4 );
@@ -356,11 +354,10 @@ public class FrameParser {
         int stepLengthInt = recordCount( stepData.length, strLength, 1 );
         List<Step> list = new ArrayList<>();
         for ( int i = 0; i < stepLengthInt; i++ ){
-            // One step count is read per record, taken from stepData[i], the byte at the record's
-            // index, not from i * strLength.
-            int stepOneHEX = HexUtils.parseHex( HexUtils.toHexByte( stepData[i] ) );
+            // One step count is read per record, from the first byte of the record.
+            int stepOneHEX = HexUtils.parseHex( HexUtils.toHexByte( stepData[i * strLength] ) );
             Step stepModel = new Step();
-            long recStartTime = baseTime + ( sampleInterval * i * 1000 );
+            long recStartTime = baseTime + ( sampleInterval * 1000L * i );
             stepModel.setSteps( stepOneHEX );
             stepModel.setTime( recStartTime );
             list.add( stepModel );
@@ -384,7 +381,7 @@ public class FrameParser {
             Byte[] data = new Byte[strLength];
             System.arraycopy( temData, i * strLength, data, 0, data.length );
             BrainWave wave = parseBrainWave( data );
-            long recStartTime = baseTime + ( sampleInterval * i * 1000 );
+            long recStartTime = baseTime + ( sampleInterval * 1000L * i );
             wave.setTimestamp( recStartTime );
             list.add( wave );
         }
@@ -471,7 +468,7 @@ public class FrameParser {
             // A raw value of 1000 gives 1000 * 1.2 / 32768 / 74.85 * 1000, about 0.489.
             double realStr = dataDEC * 1.2 / 32768/ 74.85*1000;
 
-            long recStartTime = baseTime + ( sampleInterval * i * 1000 );
+            long recStartTime = baseTime + ( sampleInterval * 1000L * i );
             NorWaveform str = new NorWaveform();
             str.setData( realStr );
             str.setTimestamp( recStartTime );
@@ -496,7 +493,7 @@ public class FrameParser {
             int dataDEC = HexUtils.parseHex( dataHEX );
             double realStr = dataDEC * 1.2 / 32768 / 74.85 * 1000;
 
-            long recStartTime = baseTime + ( sampleInterval * i * 1000 );
+            long recStartTime = baseTime + ( sampleInterval * 1000L * i );
             UnNorWaveform str = new UnNorWaveform();
             str.setData( realStr );
             str.setTimestamp( recStartTime );
@@ -518,7 +515,7 @@ public class FrameParser {
             int data = b;
             if (data < 0) data += 256;
 
-            long recStartTime = baseTime + ( sampleInterval * index * 1000 );
+            long recStartTime = baseTime + ( sampleInterval * 1000L * index );
             Hate hate =new Hate();
             hate.setHateLevel( data );
             hate.setHateTime( recStartTime );

@@ -9,8 +9,8 @@ public class HexUtils {
 
     //十六进制一个字符对应的10进制的值。ex：hexDigitValue('1')=1;hexDigitValue('a')=10;
     public static int hexDigitValue(char ch) {
-        // '0'-';'(48-59) a-f(97-102)
-        if (ch >= '0' && ch <= ';') {
+        // '0'-'9'(48-57) a-f(97-102)
+        if (ch >= '0' && ch <= '9') {
             return (int) (ch - '0');
         }
 
@@ -34,6 +34,9 @@ public class HexUtils {
         for (int i = bitCount - 1; i >= 0; i--) {
             char ch = hexStr.charAt(i);
             int value = hexDigitValue(ch);
+            if (value < 0) {
+                return -1;
+            }
 
             // Works from the last character with rising powers of 16, e.g. "1f" gives 15 + 1*16 =
             // 31. More than 7 digits can overflow int.
@@ -70,6 +73,9 @@ public class HexUtils {
         for (int i = bitCount - 1; i >= 0; i--) {
             char ch = hexStr.charAt(i);
             int value = hexDigitValue(ch);
+            if (value < 0) {
+                return -1;
+            }
 
             sum += (long) (value * Math.pow(16, bitCount - i - 1));
         }

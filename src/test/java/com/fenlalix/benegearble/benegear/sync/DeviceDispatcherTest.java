@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.fenlalix.benegearble.benegear.bean.SignalType;
 import com.fenlalix.benegearble.benegear.callback.DataHandler;
 import com.fenlalix.benegearble.benegear.ecgplus.ECGPlusPackage;
@@ -11,6 +14,7 @@ import com.fenlalix.benegearble.benegear.eeg.EEGPackage;
 import com.fenlalix.benegearble.benegear.hrv.HRVPackage;
 import com.fenlalix.benegearble.benegear.reading.HealthReading;
 import com.fenlalix.benegearble.benegear.temp.TempPackage;
+import com.fenlalix.benegearble.benegear.util.HexUtils;
 import com.fenlalix.benegearble.data.BleDevice;
 
 import org.junit.Test;
@@ -111,6 +115,19 @@ public class DeviceDispatcherTest {
     assertEquals(5, one.getCarOrder());
     assertEquals(0x28, one.getAttention());
     assertEquals(0x4b, one.getBattery());
+
+    // two UUIDs without the battery one: the first is read and the battery stays 0
+    EEGPackage noBattery = (EEGPackage) dispatch("EEG-D", record(new Object[] {0x07, EEG_DATA, "ff" + EEG_DATA.substring(2)}));
+    assertEquals(0x41, noBattery.getAttention());
+    assertEquals(3, noBattery.getCarOrder());
+    assertEquals(0, noBattery.getBattery());
+  }
+
+  @Test
+  public void hexOtherThanLowerCaseDigitsIsAFailure() {
+    assertEquals(31, HexUtils.parseHex("1f"));
+    assertEquals(-1, HexUtils.parseHex("1F"));
+    assertEquals(-1, HexUtils.parseHexLong("1F"));
   }
 
   @Test
@@ -143,11 +160,20 @@ public class DeviceDispatcherTest {
     assertFalse(new HRVPackage(SignalType.HRV, record(new Object[] {0x07, second, third})).isValid());
   }
 
+  private static <T> T copy(Parcelable reading, Parcelable.Creator<T> creator) {
+    Parcel parcel = Parcel.obtain();
+    reading.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    return creator.createFromParcel(parcel);
+  }
+
   @Test
-  public void recordWithoutUuidsIsInvalid() {
+  public void recordWithoutUuidsIsInvalidAndSoIsItsCopy() {
     byte[] record = record();
     assertFalse(new EEGPackage(SignalType.EEG, record).isValid());
     assertFalse(new HealthReading(SignalType.ECG125, record).isValid());
     assertFalse(new EEGPackage(SignalType.EEG, null).isValid());
+    assertFalse(copy(new HealthReading(SignalType.ECG125, record), HealthReading.CREATOR).isValid());
+    assertFalse(copy(new EEGPackage(SignalType.EEG, record), EEGPackage.CREATOR).isValid());
   }
 }

@@ -23,6 +23,7 @@ import testutil.Await;
 @RunWith(RobolectricTestRunner.class)
 public class FrameParserTest {
   private final List<BrainWave> waves = new ArrayList<>();
+  private final List<String> steps = new ArrayList<>();
 
   private FrameParser parser() {
     FrameParser parser = new FrameParser(0);
@@ -36,7 +37,10 @@ public class FrameParserTest {
       public void onUnNorWaveforms(List<UnNorWaveform> waveforms) {
       }
 
-      public void onSteps(List<Step> steps) {
+      public void onSteps(List<Step> list) {
+        for (Step step : list) {
+          steps.add(step.toString());
+        }
       }
 
       public void onHateVariations(List<HateVariation> variations) {
@@ -106,5 +110,19 @@ public class FrameParserTest {
     // the record was taken 1000 s before the device's clock reading, which is the arrival time
     assertEquals(true, first >= before - 1000000 && first <= after - 1000000);
     assertEquals(first + 60000, waves.get(1).getTimestamp());
+  }
+
+  @Test
+  public void stepRecordsAreReadFromTheirStartAndTimedFromTheHeader() {
+    FrameParser parser = parser();
+    long seconds2000 = 800000000L;
+    // 16-bit records, 60 s apart; the two records hold 5 and 9 in their first byte
+    parser.receiveData(new byte[] {0, 0x11, 16, 0, 0, 0, 60, 0, (byte) seconds2000, (byte) (seconds2000 >> 8),
+        (byte) (seconds2000 >> 16), (byte) (seconds2000 >> 24), 0, 0, 0, 0, 5, 0x77, 9, 0x77});
+    parser.receiveData("*end#".getBytes());
+    Await.until(() -> steps.size() == 2);
+    long base = (seconds2000 + 946684800L) * 1000;
+    assertEquals("[步数=5,时间=" + base + "]", steps.get(0));
+    assertEquals("[步数=9,时间=" + (base + 60000) + "]", steps.get(1));
   }
 }
