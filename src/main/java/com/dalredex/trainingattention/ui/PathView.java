@@ -187,8 +187,8 @@ public class PathView extends View {
                     pathMeasure.getSegment(start, stop, segmentPath, true);
                     canvas.drawPath(segmentPath, paint);
                     float minusRemain = remainLength - (dashLength + gapLength);
-                    // The last piece is one dash at most, not the rest of the path.
-                    float stop2 = Math.min(length, length - minusRemain + dashLength);
+                    // The last piece is one dash at most; getSegment pins its stop to the length.
+                    float stop2 = length - minusRemain + dashLength;
                     float start2 = length - minusRemain;
                     pathMeasure.getSegment(start2, stop2, segmentPath, true);
                     canvas.drawPath(segmentPath, paint);
