@@ -75,15 +75,15 @@ public class Density implements Parcelable {
      */
     @Override
     public String toString() {
-        StringBuilder dentast = new StringBuilder();
+        StringBuilder densityList = new StringBuilder();
         for (DensityInfo info : densityInfos) {
-            dentast.append(info.density).append(",");
+            densityList.append(info.density).append(",");
         }
         // Removes the trailing comma. The length check keeps an empty list from failing.
-        if (dentast.length() > 0) {
-            dentast.deleteCharAt(dentast.length() - 1);
+        if (densityList.length() > 0) {
+            densityList.deleteCharAt(densityList.length() - 1);
         }
-        return "[开始时间=" + DateUtils.formatTime("yyyy/MM/dd HH:mm:ss", startTime) + ",结束时间=" + DateUtils.formatTime("yyyy/MM/dd HH:mm:ss", endTime) + ",密度={" + dentast.toString() + "}]";
+        return "[开始时间=" + DateUtils.formatTime("yyyy/MM/dd HH:mm:ss", startTime) + ",结束时间=" + DateUtils.formatTime("yyyy/MM/dd HH:mm:ss", endTime) + ",密度={" + densityList.toString() + "}]";
     }
 
     @Override

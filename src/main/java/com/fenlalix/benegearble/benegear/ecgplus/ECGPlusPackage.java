@@ -17,7 +17,7 @@ public class ECGPlusPackage extends HealthReading implements Parcelable {
     /**
      * Stays null until setDevice is called. It is parcelled after the HealthReading fields.
      */
-    private ECGPlusDevice device2;
+    private ECGPlusDevice ecgPlusDevice;
 
     public ECGPlusPackage(final SignalType signalType, final byte[] data) {
         super(signalType, data);
@@ -28,7 +28,7 @@ public class ECGPlusPackage extends HealthReading implements Parcelable {
      */
     private ECGPlusPackage(Parcel in) {
         super(in);
-        device2 = in.readParcelable(DeviceInfo.class.getClassLoader());
+        ecgPlusDevice = in.readParcelable(DeviceInfo.class.getClassLoader());
     }
 
     public static final Creator<ECGPlusPackage> CREATOR = new Creator<ECGPlusPackage>() {
@@ -43,8 +43,8 @@ public class ECGPlusPackage extends HealthReading implements Parcelable {
         }
     };
 
-    public void setDevice(ECGPlusDevice device2) {
-        this.device2 = device2;
+    public void setDevice(ECGPlusDevice ecgPlusDevice) {
+        this.ecgPlusDevice = ecgPlusDevice;
     }
 
     @Override
@@ -53,13 +53,13 @@ public class ECGPlusPackage extends HealthReading implements Parcelable {
     }
 
     /**
-     * device2 has to be set first, because its name and MAC are dereferenced directly.
+     * ecgPlusDevice has to be set first, because its name and MAC are dereferenced directly.
      */
     @Override
     public String toString() {
         StringBuilder builder=new StringBuilder();
-        builder.append("[deviceName=").append(device2.getName());
-        builder.append(",mac=").append(device2.getMac());
+        builder.append("[deviceName=").append(ecgPlusDevice.getName());
+        builder.append(",mac=").append(ecgPlusDevice.getMac());
         builder.append(",battery=").append(getBattery());
         builder.append(",hr=").append(getHeartRate());
         builder.append(",sq=").append(getSignalQuality());
@@ -73,7 +73,7 @@ public class ECGPlusPackage extends HealthReading implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        // A null device2 can be written here and will read back as null.
-        dest.writeParcelable(device2, flags);
+        // A null ecgPlusDevice can be written here and will read back as null.
+        dest.writeParcelable(ecgPlusDevice, flags);
     }
 }

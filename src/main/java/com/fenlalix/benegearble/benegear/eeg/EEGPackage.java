@@ -71,9 +71,7 @@ public class EEGPackage extends BaseReading implements Parcelable {
 
         // The payload lives inside the service UUID list. When there is no list, the reading is
         // marked disabled and every field keeps its default of 0.
-        AdvertisementParser advParser = AdvertisementParser.parse(scanRecord);
-        //UUID
-        List<ParcelUuid> uuids = advParser.getServiceUuids();
+        List<ParcelUuid> uuids = AdvertisementParser.parse(scanRecord).getServiceUuids();
         if (uuids != null) {
             if (uuids.size() >= 2) {
                 // With three UUIDs the first one is dropped, so the same search below handles both
@@ -82,48 +80,48 @@ public class EEGPackage extends BaseReading implements Parcelable {
                     uuids.remove(0);
                 }
                 int index = 0;
-                String moreDataStr = null;
-                for (ParcelUuid pUUid : uuids) {
+                String batteryData = null;
+                for (ParcelUuid uuid : uuids) {
                     // The UUID whose text contains this marker carries the battery value. index
                     // ends at its position so it can be removed.
-                    if (pUUid.getUuid().toString().contains("eada0c41")) {     //筛选电量数据
-                        moreDataStr = pUUid.getUuid().toString().replace("-", "");
+                    if (uuid.getUuid().toString().contains("eada0c41")) {     //筛选电量数据
+                        batteryData = uuid.getUuid().toString().replace("-", "");
                         break;
                     }
                     index++;
                 }
                 // After removal, the one remaining UUID holds the EEG values decoded below. Without
                 // a battery UUID, nothing is removed, the battery stays 0 and the first UUID is read.
-                if (moreDataStr != null) {
+                if (batteryData != null) {
                     uuids.remove(index);
                     // The hex text is 32 characters once dashes are removed. Characters 14 to 15
                     // give one byte, for example "5a" becomes 90.
-                    battery = HexUtils.parseHex(moreDataStr.substring(14, 16));   //电量取值
+                    battery = HexUtils.parseHex(batteryData.substring(14, 16));   //电量取值
                 }
-                String msg = uuids.get(0).getUuid().toString().replace("-", "");
+                String eegData = uuids.get(0).getUuid().toString().replace("-", "");
                 // Fixed hex slices from left to right: car order 0-2, speed 2-4, attention level
                 // 4-6, attention 6-12, eye direction 12-14, alpha 14-20, beta 20-26, gamma 26-32.
-                gamma = HexUtils.parseHex(msg.substring(26));
-                beta = HexUtils.parseHex(msg.substring(20, 26));
-                alpha = HexUtils.parseHex(msg.substring(14, 20));
-                eyeDirection = HexUtils.parseHex(msg.substring(12, 14));
-                attention = HexUtils.parseHex(msg.substring(6, 12));
-                attentionLevel = HexUtils.parseHex(msg.substring(4, 6));
-                speed = HexUtils.parseHex(msg.substring(2, 4));
-                carOrder = HexUtils.parseHex(msg.substring(0, 2));
+                gamma = HexUtils.parseHex(eegData.substring(26));
+                beta = HexUtils.parseHex(eegData.substring(20, 26));
+                alpha = HexUtils.parseHex(eegData.substring(14, 20));
+                eyeDirection = HexUtils.parseHex(eegData.substring(12, 14));
+                attention = HexUtils.parseHex(eegData.substring(6, 12));
+                attentionLevel = HexUtils.parseHex(eegData.substring(4, 6));
+                speed = HexUtils.parseHex(eegData.substring(2, 4));
+                carOrder = HexUtils.parseHex(eegData.substring(0, 2));
                 timestamp = System.currentTimeMillis();
             } else if (uuids.size() == 1) {
-                String msg = uuids.get(0).getUuid().toString().replace("-", "");
-                carOrder = HexUtils.parseHex(msg.substring(0, 2));
-                speed = HexUtils.parseHex(msg.substring(2, 4));
-                attentionLevel = HexUtils.parseHex(msg.substring(4, 6));
-                attention = HexUtils.parseHex(msg.substring(6, 12));
-                eyeDirection = HexUtils.parseHex(msg.substring(12, 14));
+                String eegData = uuids.get(0).getUuid().toString().replace("-", "");
+                carOrder = HexUtils.parseHex(eegData.substring(0, 2));
+                speed = HexUtils.parseHex(eegData.substring(2, 4));
+                attentionLevel = HexUtils.parseHex(eegData.substring(4, 6));
+                attention = HexUtils.parseHex(eegData.substring(6, 12));
+                eyeDirection = HexUtils.parseHex(eegData.substring(12, 14));
                 // Band values are set to 0 explicitly because this layout does not carry them.
                 alpha = 0;
                 beta = 0;
                 gamma = 0;
-                battery = HexUtils.parseHex(msg.substring(18, 20));
+                battery = HexUtils.parseHex(eegData.substring(18, 20));
                 timestamp = System.currentTimeMillis();
             }
         } else {

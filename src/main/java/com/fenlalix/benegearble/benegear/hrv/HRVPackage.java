@@ -82,21 +82,19 @@ public class HRVPackage extends BaseReading implements Parcelable {
     //-----------------构造方法-------------------//
     public HRVPackage(SignalType type, byte[] scanRecord) {
         super(type);
-        AdvertisementParser advParser = AdvertisementParser.parse(scanRecord);
-        //UUID
-        List<ParcelUuid> uuids = advParser.getServiceUuids();
+        List<ParcelUuid> uuids = AdvertisementParser.parse(scanRecord).getServiceUuids();
         if (uuids != null && uuids.size() == 3) {
             // The second UUID carries battery, heart rate and one typed extra value. The third
             // carries the HRV statistics.
-            String moreDataStr = uuids.get(1).toString().replace("-", "");
-            battery = HexUtils.parseHex(moreDataStr.substring(14, 16));   //电量取值
+            String heartData = uuids.get(1).toString().replace("-", "");
+            battery = HexUtils.parseHex(heartData.substring(14, 16));   //电量取值
             // Three bytes are joined into one 24-bit value. For example "000048" becomes 72.
-            heartRate = HexUtils.parseHex(moreDataStr.substring(18, 20) + moreDataStr.substring(20, 22) +
-                    moreDataStr.substring(22, 24));   //心率值
-            String heartMoreType = moreDataStr.substring(24, 26);
-            String heartMoreId = moreDataStr.substring(26, 28);
-            String heartMoreData1 = moreDataStr.substring(28, 30);
-            String heartMoreData2 = moreDataStr.substring(30, 32);
+            heartRate = HexUtils.parseHex(heartData.substring(18, 20) + heartData.substring(20, 22) +
+                    heartData.substring(22, 24));   //心率值
+            String heartMoreType = heartData.substring(24, 26);
+            String heartMoreId = heartData.substring(26, 28);
+            String heartMoreData1 = heartData.substring(28, 30);
+            String heartMoreData2 = heartData.substring(30, 32);
             // Only the field named by the type byte is filled. The other extras stay 0 for this
             // reading.
             switch (heartMoreType) {
@@ -112,16 +110,16 @@ public class HRVPackage extends BaseReading implements Parcelable {
                 default:
                     break;
             }
-            String msg = uuids.get(2).toString().replace("-", "");
+            String hrvData = uuids.get(2).toString().replace("-", "");
             // The value is sent as hundredths. A raw 0x0004D2 (1234) becomes 12.34.
-            sdnn = (float) HexUtils.parseHex(msg.substring(2, 8)) * 1.0f / 100.0f;
+            sdnn = HexUtils.parseHex(hrvData.substring(2, 8)) / 100.0f;
             // tp is derived as sdnn squared, for example 12.34 gives about 152.28.
             tp = (float) Math.pow(sdnn, 2);
-            rmssd = (float) HexUtils.parseHex(msg.substring(8, 14)) * 1.0f / 100.0f;
-            nn50 = HexUtils.parseHex(msg.substring(14, 18));
-            pnn50 = HexUtils.parseHex(msg.substring(18, 20));
-            lf = (float) HexUtils.parseHex(msg.substring(20, 26)) * 1.0f / 100.0f;
-            hf = (float) HexUtils.parseHex(msg.substring(26)) * 1.0f / 100.0f;
+            rmssd = HexUtils.parseHex(hrvData.substring(8, 14)) / 100.0f;
+            nn50 = HexUtils.parseHex(hrvData.substring(14, 18));
+            pnn50 = HexUtils.parseHex(hrvData.substring(18, 20));
+            lf = HexUtils.parseHex(hrvData.substring(20, 26)) / 100.0f;
+            hf = HexUtils.parseHex(hrvData.substring(26)) / 100.0f;
             // The hf check avoids a division by zero and stores 0 as the ratio instead.
             if (hf == 0) {
                 lfHf = 0;
@@ -130,7 +128,7 @@ public class HRVPackage extends BaseReading implements Parcelable {
             }
             if (hf == 0 && lf == 0) {
                 nlf = 0;
-                nlf = 0;
+                nhf = 0;
             } else {
                 // Shares of the total, for example lf 3 and hf 1 give 0.75 and 0.25. The check
                 // above keeps the sum from being zero.

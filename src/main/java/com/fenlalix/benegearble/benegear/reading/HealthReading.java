@@ -16,7 +16,7 @@ import java.util.List;
  * 读到的健康数据
  */
 public class HealthReading extends BaseReading implements Parcelable {
-    private static final String Day_Format = "yyyy/MM/dd HH:mm:ss";
+    private static final String TIME_FORMAT = "yyyy/MM/dd HH:mm:ss";
 
     /**
      * 电池电量
@@ -80,18 +80,18 @@ public class HealthReading extends BaseReading implements Parcelable {
         if (uuids != null && uuids.size() > 1) {
             // Dashes are removed so the 128-bit UUID becomes 32 hex characters and the fixed
             // offsets below index into it.
-            String manufacturer = uuids.get(1).toString().replace("-", "");
-            String batteryStr = manufacturer.substring(14, 16);
+            String data = uuids.get(1).toString().replace("-", "");
+            String batteryStr = data.substring(14, 16);
             this.battery = HexUtils.parseHex(batteryStr);
 
             // The three byte pairs join into one 6-digit value, so up to 0xFFFFFF.
-            String hr = manufacturer.substring(18, 20) + manufacturer.substring(20, 22) + manufacturer.substring(22, 24);
+            String hr = data.substring(18, 20) + data.substring(20, 22) + data.substring(22, 24);
             this.heartRate = HexUtils.parseHex(hr);
 
-            String mode = manufacturer.substring(24, 26);
-            String modeParam1 = manufacturer.substring(26, 28);
-            String modeParam2 = manufacturer.substring(28, 30);
-            String modeParam3 = manufacturer.substring(30, 32);
+            String mode = data.substring(24, 26);
+            String modeParam1 = data.substring(26, 28);
+            String modeParam2 = data.substring(28, 30);
+            String modeParam3 = data.substring(30, 32);
 
             // Only one of signal quality, steps or exercise intensity is filled per reading,
             // chosen by the mode byte; any other mode leaves all three at 0.
@@ -163,7 +163,7 @@ public class HealthReading extends BaseReading implements Parcelable {
         sb.append(",sq=").append(getSignalQuality());
         sb.append(",step=").append(getStep());
         sb.append(",exerciseIntensity=").append(getExerciseIntensity());
-        sb.append(",timestamp=").append(DateUtils.formatTime(Day_Format, getTimestamp()));
+        sb.append(",timestamp=").append(DateUtils.formatTime(TIME_FORMAT, getTimestamp()));
 
         sb.append("]");
 

@@ -127,7 +127,7 @@ public class DataSyncTask {
                 break;
         }
 
-        // The receiver keeps intervalSeconds and also uses it when parsing records.
+        // The receiver is handed intervalSeconds too; the records are cut to it in readData.
         receiver = new FrameParser(intervalSeconds);
         receiver.setListener(new FrameParser.Callback() {
 
@@ -315,12 +315,12 @@ public class DataSyncTask {
                     if (currentItem == Command.HATE) {
                         int size = ecgPlusData.getHates().size();
                         if (size >= maxNum) {
-                            int achieveTime = size - maxNum;
-                            if (achieveTime > 0) {
+                            int surplus = size - maxNum;
+                            if (surplus > 0) {
                                 // Removing at index maxNum again and again cuts the tail. For
                                 // example, with 15 records and maxNum 12, three are removed and
                                 // the first 12 remain.
-                                for (int i = 1; i <= achieveTime; i++) {
+                                for (int i = 1; i <= surplus; i++) {
                                     ecgPlusData.getHates().remove(maxNum);
                                 }
                             }
@@ -330,9 +330,9 @@ public class DataSyncTask {
                     } else if (currentItem == Command.EEG) {
                         int size = eegData.getBrainWaveList().size();
                         if (size >= maxNum) {
-                            int achieveTime = size - maxNum;
-                            if (achieveTime > 0) {
-                                for (int i = 1; i <= achieveTime; i++) {
+                            int surplus = size - maxNum;
+                            if (surplus > 0) {
+                                for (int i = 1; i <= surplus; i++) {
                                     eegData.getBrainWaveList().remove(maxNum);
                                 }
                             }
@@ -342,9 +342,9 @@ public class DataSyncTask {
                     } else if (currentItem == Command.TEMP) {
                         int size = temperatures.size();
                         if (size >= maxNum) {
-                            int achieveTime = size - maxNum;
-                            if (achieveTime > 0) {
-                                for (int i = 1; i <= achieveTime; i++) {
+                            int surplus = size - maxNum;
+                            if (surplus > 0) {
+                                for (int i = 1; i <= surplus; i++) {
                                     temperatures.remove(maxNum);
                                 }
                             }
@@ -369,8 +369,8 @@ public class DataSyncTask {
                     // currentItem has already been removed from pendingItems, so the extra -1
                     // excludes it from the finished count.
                     int completedItems = totalItems - pendingItems.size() - 1;
-                    float itemProgress = (float) 1 / totalItems;
-                    float currentItemProgress = (float) (maxValue - parsedValue) * 1.0f / maxValue;
+                    float itemProgress = 1f / totalItems;
+                    float currentItemProgress = (float) (maxValue - parsedValue) / maxValue;
                     // For example, with 4 items, 2 still pending, maxValue 100 and 40 remaining:
                     // completed is 1, the current fraction is 0.6, and total progress is
                     // (1+0.6)*0.25 = 0.4.

@@ -48,7 +48,7 @@ public class DeviceDispatcher {
    */
   public void dispatch(final BleDevice device, final DataHandler handler) {
     
-    Runnable fixGoodRunnable = new Runnable() {
+    Runnable parseRunnable = new Runnable() {
       @Override
       public void run() {
         // Assumes the device has a name; a null name would throw inside the worker thread, not in
@@ -58,47 +58,47 @@ public class DeviceDispatcher {
         // The branches are tested in order and only the first label contained in the name is used.
         // If one label is a substring of another, the longer one must be tested first.
         if (deviceName.contains(SignalType.ECGPlus.getLabel())) {
-          final ECGPlusDevice mECGPlusDevice = new ECGPlusDevice(device);
+          final ECGPlusDevice ecgPlusDevice = new ECGPlusDevice(device);
           ECGPlusPackage ecgPlusPackage = new ECGPlusPackage(SignalType.ECGPlus, packageBytes);
           // Invalid packages are dropped silently and the handler is never called for them.
           if (ecgPlusPackage.isValid()) {
-            ecgPlusPackage.setDevice(mECGPlusDevice);
+            ecgPlusPackage.setDevice(ecgPlusDevice);
             handler.onEcgPackage(ecgPlusPackage);
           }
         } else if (deviceName.contains(SignalType.ECG125.getLabel())) {
-          final DeviceInfo mECGDevice = new DeviceInfo(device);
+          final DeviceInfo ecgDevice = new DeviceInfo(device);
           HealthReading healthReading = new HealthReading(SignalType.ECG125, packageBytes);
           if (healthReading.isValid()) {
-            healthReading.setDevice(mECGDevice);
+            healthReading.setDevice(ecgDevice);
             handler.onBasePackage(healthReading);
           }
         } else if (deviceName.contains(SignalType.HRV.getLabel())) {
-          final HRVDevice mHRVDevice = new HRVDevice(device);
+          final HRVDevice hrvDevice = new HRVDevice(device);
           HRVPackage hrvPackage = new HRVPackage(SignalType.HRV, packageBytes);
           if (hrvPackage.isValid()) {
-            hrvPackage.setDevice(mHRVDevice);
+            hrvPackage.setDevice(hrvDevice);
             handler.onHrvPackage(hrvPackage);
           }
         } else if (deviceName.contains(SignalType.EEG.getLabel())) {
-          final EEGDevice mEEGDevice = new EEGDevice(device);
-          Log.d("sadada", "1");
+          final EEGDevice eegDevice = new EEGDevice(device);
+          Log.d("DeviceDispatcher", "EEG advertisement");
           EEGPackage eegPackage = new EEGPackage(SignalType.EEG, packageBytes);
           if (eegPackage.isValid()) {
-            eegPackage.setDevice(mEEGDevice);
+            eegPackage.setDevice(eegDevice);
             handler.onEegPackage(eegPackage);
           }
         } else if (deviceName.contains(SignalType.TEMP.getLabel())) {
-          final TempDevice mTempDevice = new TempDevice(device);
+          final TempDevice tempDevice = new TempDevice(device);
           TempPackage tempPackage = new TempPackage(SignalType.TEMP, packageBytes);
           if (tempPackage.isValid()) {
-            tempPackage.setDevice(mTempDevice);
+            tempPackage.setDevice(tempDevice);
             handler.onTempPackage(tempPackage);
           }
         }
       }
     };
     
-    executor.execute(fixGoodRunnable);
+    executor.execute(parseRunnable);
     
   }
   

@@ -76,42 +76,40 @@ public class DeviceManager {
               
               @Override
               public void onRead(byte[] data) {
-                int p;
                 // Java bytes are signed; adding 256 maps -128..-1 to 128..255. For example, 0xA3
                 // reads as -93 and becomes 163, which is "10100011".
-                int d = data[0];
-                p = d < 0 ? d + 256 : d;
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(Integer.toBinaryString(p));
-                int bitLength = stringBuilder.length();
+                int firstByte = data[0];
+                firstByte = firstByte < 0 ? firstByte + 256 : firstByte;
+                StringBuilder firstBuilder = new StringBuilder();
+                firstBuilder.append(Integer.toBinaryString(firstByte));
+                int bitLength = firstBuilder.length();
                 // Left-pads the string to 8 bits so that the substring calls always split it at
                 // the nibble boundary. For example, 5 becomes "00000101".
                 for (int i = bitLength; i < 8; i++) {
-                  stringBuilder.insert(0, "0");
+                  firstBuilder.insert(0, "0");
                 }
-                String res = stringBuilder.toString();
-                String freqCode = res.substring(0, 4);
-                String gainCode = res.substring(4);
+                String firstBits = firstBuilder.toString();
+                String freqCode = firstBits.substring(0, 4);
+                String gainCode = firstBits.substring(4);
                 // The return values are discarded, so the sample rate and gain take no part in the
                 // decoding below.
                 CodeDecoder.sampleRateFromCode(freqCode);
                 CodeDecoder.gainFromCode(gainCode);
                 // Assumes the read returned at least two bytes; a shorter array throws here.
-                int e = data[1];
-                e = e < 0 ? e + 256 : e;
-                StringBuilder stringBuilder1 = new StringBuilder();
-                stringBuilder1.append(Integer.toBinaryString(e));
-                int bits = stringBuilder1.length();
+                int secondByte = data[1];
+                secondByte = secondByte < 0 ? secondByte + 256 : secondByte;
+                StringBuilder secondBuilder = new StringBuilder();
+                secondBuilder.append(Integer.toBinaryString(secondByte));
+                int bits = secondBuilder.length();
                 for (int i = bits; i < 8; i++) {
-                  stringBuilder1.insert(0, "0");
+                  secondBuilder.insert(0, "0");
                 }
-                String cod = stringBuilder1.toString();
-                cod = cod.substring(0, 4);
-                int calcRate = CodeDecoder.timeSlotFromCode(cod);
-                int width = CodeDecoder.windowFromCode(cod);
+                String slotCode = secondBuilder.toString().substring(0, 4);
+                int timeSlot = CodeDecoder.timeSlotFromCode(slotCode);
+                int window = CodeDecoder.windowFromCode(slotCode);
                 // Notifications are subscribed only after the configuration read succeeds, because
                 // the decoder needs the time slot and window derived from it.
-                final TemperatureDecoder temperatureDecoder = new TemperatureDecoder(baseDevice, calcRate, width);
+                final TemperatureDecoder temperatureDecoder = new TemperatureDecoder(baseDevice, timeSlot, window);
                 BleManager.getInstance().notify(device, "197A1820-13CE-11E5-A56D-0002A5D5C51B", "197A2AA1-13CE-11E5-A56D-0002A5D5C51B",
                     new NotifyCallback() {
                       @Override
@@ -121,7 +119,7 @@ public class DeviceManager {
                           // ends.
                           listener.onStop();
                         }
-                        Log.d("ggx05", "onNotifySuccess");
+                        Log.d("DeviceManager", "onNotifySuccess");
                       }
                       
                       @Override
@@ -335,24 +333,24 @@ public class DeviceManager {
     });
   }
   
-  private void readCharacteristic(final String serviceUUID, final String txUUID, final BleDevice basicDevice, final DeviceManager.InfoCallback callback) {
+  private void readCharacteristic(final String serviceUUID, final String characteristicUUID, final BleDevice device, final InfoCallback callback) {
     final InfoType type;
     // These are the standard GATT short UUIDs for the device information strings. An unknown UUID
     // yields a null type, and the read goes ahead anyway.
-    if (txUUID.contains("2a29")) {
+    if (characteristicUUID.contains("2a29")) {
       type = InfoType.Manufacturer;
-    } else if (txUUID.contains("2a24")) {
+    } else if (characteristicUUID.contains("2a24")) {
       type = InfoType.Model;
-    } else if (txUUID.contains("2a25")) {
+    } else if (characteristicUUID.contains("2a25")) {
       type = InfoType.Serial;
-    } else if (txUUID.contains("2a27")) {
+    } else if (characteristicUUID.contains("2a27")) {
       type = InfoType.Hardware;
-    } else if (txUUID.contains("2a26")) {
+    } else if (characteristicUUID.contains("2a26")) {
       type = InfoType.Firmware;
     } else {
       type = null;
     }
-    bleManager.read(basicDevice, serviceUUID, txUUID, new ReadCallback() {
+    bleManager.read(device, serviceUUID, characteristicUUID, new ReadCallback() {
       @Override
       public void onError(BleError exception) {
         callback.onFailure(type, "read failture");

@@ -34,7 +34,7 @@ public class FrameParser {
     private int frameCount; // 帧序号
     private int rawValue;
 
-    private int mode;
+    private int intervalSeconds;
     private Command dataType; // 数据类型
     private List<Byte> buffer = new ArrayList<>(); // 缓冲区，用来存储从ble中接收到的数据
     private ExecutorService executor = Executors.newSingleThreadExecutor(); // 单线程线程池
@@ -80,8 +80,8 @@ public class FrameParser {
         }
     };
 
-    public FrameParser( int mode ) {
-        this.mode = mode;
+    public FrameParser( int intervalSeconds ) {
+        this.intervalSeconds = intervalSeconds;
     }
 
     /**
@@ -177,16 +177,14 @@ public class FrameParser {
         if ( data.length < 20 ) return;
         this.frameSize = HexUtils.parseHex( HexUtils.toHexByte( data[2] ) );
         // Bytes 6-7 are the sample interval, little-endian: 0x3C,0x00 gives 60 seconds.
-        int interval = HexUtils.parseHex( HexUtils.toHexByte( data[7] ) + HexUtils.toHexByte( data[6] ) );
-        this.sampleInterval = interval;
-        String secondHEX = HexUtils.toHexByte( data[8] );
-        String thirdHEX = HexUtils.toHexByte( data[9] );
-        String fourHEX = HexUtils.toHexByte( data[10] );
-        String fiveHEX = HexUtils.toHexByte( data[11] );
+        this.sampleInterval = HexUtils.parseHex( HexUtils.toHexByte( data[7] ) + HexUtils.toHexByte( data[6] ) );
+        String time0Hex = HexUtils.toHexByte( data[8] );
+        String time1Hex = HexUtils.toHexByte( data[9] );
+        String time2Hex = HexUtils.toHexByte( data[10] );
+        String time3Hex = HexUtils.toHexByte( data[11] );
         // Bytes 8-11 are the timestamp in little-endian order, so they are joined from highest to
         // lowest: 01 02 03 04 gives 0x04030201.
-        long timestampFromDevice = HexUtils.parseHexLong( fiveHEX + fourHEX + thirdHEX + secondHEX );
-        deviceTime = timestampFromDevice;
+        deviceTime = HexUtils.parseHexLong( time3Hex + time2Hex + time1Hex + time0Hex );
 
         // Device clocks below 100000000 are read as seconds since the band's own clock start, so
         // the sample time is shifted back from startMillis by (deviceClock - deviceTime) seconds;
@@ -201,19 +199,19 @@ public class FrameParser {
 
         // The last 8 bytes of the header packet are already samples and go into the buffer before
         // any continuation data.
-        byte[] onceData = new byte[8];
-        System.arraycopy( data, 12, onceData, 0, 8 );
-        for ( byte aByte : onceData ) buffer.add( aByte );
+        byte[] samples = new byte[8];
+        System.arraycopy( data, 12, samples, 0, 8 );
+        for ( byte aByte : samples ) buffer.add( aByte );
     }
 
     /**
      * 数据接收完整之后把体温数据传回
      */
     private void sendTemperatures(){
-        Byte[] temData = buffer.toArray( new Byte[buffer.size()] );
-        List<Temperature> temList = new ArrayList<>();
+        Byte[] received = buffer.toArray( new Byte[buffer.size()] );
+        List<Temperature> temperatures = new ArrayList<>();
         int index = 0;
-        for ( Byte b : temData ) {
+        for ( Byte b : received ) {
             int data = b;
             // Samples are unsigned bytes, so -1 becomes 255.
             if ( data < 0 ) data += 256;
@@ -225,11 +223,11 @@ public class FrameParser {
             temp.setValue( data );
             temp.setTimestamp( recStartTime );
 
-            temList.add( temp );
+            temperatures.add( temp );
             index++;
         }
 
-        Message msg = this.handler.obtainMessage( 8, temList );
+        Message msg = this.handler.obtainMessage( 8, temperatures );
         this.handler.sendMessage( msg );
     }
 
@@ -239,21 +237,18 @@ public class FrameParser {
     private void parseDensityHeader( byte[] data ){
         if ( data.length < 20 ) return;
         this.frameSize = HexUtils.parseHex( HexUtils.toHexByte( data[2] ) );
-        int interval = HexUtils.parseHex( HexUtils.toHexByte( data[7] ) + HexUtils.toHexByte( data[6] ) );
-        this.sampleInterval = interval;
-        String secondHEX = HexUtils.toHexByte( data[8] );
-        String thirdHEX = HexUtils.toHexByte( data[9] );
-        String fourHEX = HexUtils.toHexByte( data[10] );
-        String fiveHEX = HexUtils.toHexByte( data[11] );
-        long timestampFromDevice = HexUtils.parseHexLong( fiveHEX + fourHEX + thirdHEX + secondHEX );
-        startTime = timestampFromDevice;
+        this.sampleInterval = HexUtils.parseHex( HexUtils.toHexByte( data[7] ) + HexUtils.toHexByte( data[6] ) );
+        String time0Hex = HexUtils.toHexByte( data[8] );
+        String time1Hex = HexUtils.toHexByte( data[9] );
+        String time2Hex = HexUtils.toHexByte( data[10] );
+        String time3Hex = HexUtils.toHexByte( data[11] );
+        startTime = HexUtils.parseHexLong( time3Hex + time2Hex + time1Hex + time0Hex );
 
-        String sixHEX = HexUtils.toHexByte( data[12] );
-        String sevenHEX = HexUtils.toHexByte( data[13] );
-        String eightHEX = HexUtils.toHexByte( data[14] );
-        String nineHEX = HexUtils.toHexByte( data[15] );
-        long timestampFromDevice2 = HexUtils.parseHexLong( nineHEX + eightHEX + sevenHEX + sixHEX );
-        endTime = timestampFromDevice2;
+        String end0Hex = HexUtils.toHexByte( data[12] );
+        String end1Hex = HexUtils.toHexByte( data[13] );
+        String end2Hex = HexUtils.toHexByte( data[14] );
+        String end3Hex = HexUtils.toHexByte( data[15] );
+        endTime = HexUtils.parseHexLong( end3Hex + end2Hex + end1Hex + end0Hex );
 
         // The relative or absolute decision is made on the start time alone and applied to the end
         // time too.
@@ -268,9 +263,9 @@ public class FrameParser {
 
         // Only bytes 16-19 of the density header are payload, because bytes 12-15 hold the end
         // time.
-        byte[] tempBytesByte = new byte[4];
-        System.arraycopy( data, 16, tempBytesByte, 0, 4 );
-        for ( byte aByte : tempBytesByte ) buffer.add( aByte );
+        byte[] payload = new byte[4];
+        System.arraycopy( data, 16, payload, 0, 4 );
+        for ( byte aByte : payload ) buffer.add( aByte );
     }
 
     /**
@@ -281,19 +276,19 @@ public class FrameParser {
         // frameSize is in bits, so a size byte of 16 gives 2-byte records; recordCount then
         // returns 0 for anything under 2 bytes.
         int strLength = this.frameSize / 8;// 每条数据的长度
-        int timeLengthInt = recordCount( sport.length, strLength, 2 );
+        int count = recordCount( sport.length, strLength, 2 );
         Density density = new Density();
         density.setStartTime( startTime );
         density.setEndTime( endTime );
-        for ( int i = 0; i < timeLengthInt; i++ ){
-            Byte[] BytesByte = new Byte[strLength];
+        for ( int i = 0; i < count; i++ ){
+            Byte[] record = new Byte[strLength];
             // Records are cut back-to-back from the buffer; a trailing partial record is dropped
             // by the integer division in recordCount.
-            System.arraycopy( sport, i * strLength, BytesByte, 0, BytesByte.length );
+            System.arraycopy( sport, i * strLength, record, 0, record.length );
 
-            String firstRecover = HexUtils.toHexByte( BytesByte[0] );
-            String secondRecover = HexUtils.toHexByte( BytesByte[1] );
-            int hex = HexUtils.parseHex( secondRecover + firstRecover );
+            String lowHex = HexUtils.toHexByte( record[0] );
+            String highHex = HexUtils.toHexByte( record[1] );
+            int value = HexUtils.parseHex( highHex + lowHex );
 
             String info = null;
             // The label depends only on the record position: index 0, index 96, and every other
@@ -304,7 +299,7 @@ public class FrameParser {
                 info = "运动密度每1秒Counter 一次";
             else
                 info = i + 96 + "190 bpm总个数(秒)";
-            density.addInfo( hex, info );
+            density.addInfo( value, info );
         }
 
         Message msg = this.handler.obtainMessage( 5, density );
@@ -317,22 +312,20 @@ public class FrameParser {
     private void parseStepHeader( byte[] data ){
         if ( data.length < 20 ) return;
         frameSize = HexUtils.parseHex( HexUtils.toHexByte( data[2] ) );
-        int interval = HexUtils.parseHex( HexUtils.toHexByte( data[7] ) + HexUtils.toHexByte( data[6] ) );
-        this.sampleInterval = interval;
-        String secondHEX = HexUtils.toHexByte( data[8] );
-        String thirdHEX = HexUtils.toHexByte( data[9] );
-        String fourHEX = HexUtils.toHexByte( data[10] );
-        String fiveHEX = HexUtils.toHexByte( data[11] );
-        long timestampFromDevice = HexUtils.parseHexLong( fiveHEX + fourHEX + thirdHEX + secondHEX );
-        deviceTime = timestampFromDevice;
+        this.sampleInterval = HexUtils.parseHex( HexUtils.toHexByte( data[7] ) + HexUtils.toHexByte( data[6] ) );
+        String time0Hex = HexUtils.toHexByte( data[8] );
+        String time1Hex = HexUtils.toHexByte( data[9] );
+        String time2Hex = HexUtils.toHexByte( data[10] );
+        String time3Hex = HexUtils.toHexByte( data[11] );
+        deviceTime = HexUtils.parseHexLong( time3Hex + time2Hex + time1Hex + time0Hex );
 
-        String sixHEX = HexUtils.toHexByte( data[12] );
-        String sevenHEX = HexUtils.toHexByte( data[13] );
-        String eightHEX = HexUtils.toHexByte( data[14] );
-        String nineHEX = HexUtils.toHexByte( data[15] );
+        String raw0Hex = HexUtils.toHexByte( data[12] );
+        String raw1Hex = HexUtils.toHexByte( data[13] );
+        String raw2Hex = HexUtils.toHexByte( data[14] );
+        String raw3Hex = HexUtils.toHexByte( data[15] );
         // Bytes 12-15 of the step header are kept as a raw little-endian value and not added to
         // the buffer.
-        rawValue = HexUtils.parseHex( nineHEX + eightHEX + sevenHEX + sixHEX );
+        rawValue = HexUtils.parseHex( raw3Hex + raw2Hex + raw1Hex + raw0Hex );
 
         // Converted into baseTime as in parseHeader, since sendSteps timestamps from baseTime.
         if ( deviceTime < 100000000 )
@@ -340,9 +333,9 @@ public class FrameParser {
         else
             baseTime = ( deviceTime + 946684800 ) * 1000;
 
-        byte[] tempBytesByte = new byte[4];
-        System.arraycopy( data, 16, tempBytesByte, 0, 4 );
-        for ( byte aByte : tempBytesByte ) buffer.add( aByte );
+        byte[] payload = new byte[4];
+        System.arraycopy( data, 16, payload, 0, 4 );
+        for ( byte aByte : payload ) buffer.add( aByte );
     }
 
     /**
@@ -351,14 +344,14 @@ public class FrameParser {
     private void sendSteps(){
         Byte[] stepData = buffer.toArray( new Byte[buffer.size()] );
         int strLength = frameSize / 8;
-        int stepLengthInt = recordCount( stepData.length, strLength, 1 );
+        int count = recordCount( stepData.length, strLength, 1 );
         List<Step> list = new ArrayList<>();
-        for ( int i = 0; i < stepLengthInt; i++ ){
+        for ( int i = 0; i < count; i++ ){
             // One step count is read per record, from the first byte of the record.
-            int stepOneHEX = HexUtils.parseHex( HexUtils.toHexByte( stepData[i * strLength] ) );
+            int steps = HexUtils.parseHex( HexUtils.toHexByte( stepData[i * strLength] ) );
             Step stepModel = new Step();
             long recStartTime = baseTime + ( sampleInterval * 1000L * i );
-            stepModel.setSteps( stepOneHEX );
+            stepModel.setSteps( steps );
             stepModel.setTime( recStartTime );
             list.add( stepModel );
         }
@@ -371,15 +364,15 @@ public class FrameParser {
      * 数据接收完整之后把脑电波数据传回
      */
     private void sendBrainWaves(){
-        Byte[] temData = buffer.toArray( new Byte[buffer.size()] );
+        Byte[] received = buffer.toArray( new Byte[buffer.size()] );
         // EEG records use frameSize directly as the byte length and need at least 18 bytes, the
         // nine 2-byte band powers read by parseBrainWave.
         int strLength = frameSize;// 每条数据的长度
-        int resultLength = recordCount( temData.length, strLength, 18 );
+        int resultLength = recordCount( received.length, strLength, 18 );
         List<BrainWave> list = new ArrayList<>();
         for ( int i = 0; i < resultLength; i++ ){
             Byte[] data = new Byte[strLength];
-            System.arraycopy( temData, i * strLength, data, 0, data.length );
+            System.arraycopy( received, i * strLength, data, 0, data.length );
             BrainWave wave = parseBrainWave( data );
             long recStartTime = baseTime + ( sampleInterval * 1000L * i );
             wave.setTimestamp( recStartTime );
@@ -395,8 +388,8 @@ public class FrameParser {
      */
     private HateVariation parseHateVariation( Byte[] data ){
         HateVariation variation = new HateVariation();
-        int mean1 = HexUtils.parseHex( HexUtils.toHexByte( data[1] ) + HexUtils.toHexByte( data[0] ) );
-        variation.setMeanRRI( mean1 );
+        int mean = HexUtils.parseHex( HexUtils.toHexByte( data[1] ) + HexUtils.toHexByte( data[0] ) );
+        variation.setMeanRRI( mean );
 
         int max = HexUtils.parseHex( HexUtils.toHexByte( data[3] ) + HexUtils.toHexByte( data[2] ) );
         variation.setMaxRRI( max );
@@ -406,14 +399,14 @@ public class FrameParser {
 
         // SDNN, RMSSD and LF are 3-byte little-endian values and HF is 2 bytes; each is scaled by
         // the same factor as the waveforms.
-        String sdnnBin= HexUtils.toHexByte( data[8] ) + HexUtils.toHexByte( data[7] )+ HexUtils.toHexByte( data[6] );
+        String sdnnHex= HexUtils.toHexByte( data[8] ) + HexUtils.toHexByte( data[7] )+ HexUtils.toHexByte( data[6] );
 
         // A raw value of 32768 gives 1.2 / 74.85 * 1000, about 16.03.
-        double sdnnMV = HexUtils.parseHex( sdnnBin ) * 1.2 / 32768/ 74.85*1000;
+        double sdnnMV = HexUtils.parseHex( sdnnHex ) * 1.2 / 32768/ 74.85*1000;
         variation.setSdnn( (float) sdnnMV );
 
-        String rmssdBin= HexUtils.toHexByte( data[11] ) + HexUtils.toHexByte( data[10] )+ HexUtils.toHexByte( data[9] );
-        double rmssdMV = HexUtils.parseHex( rmssdBin ) * 1.2 / 32768/ 74.85*1000;
+        String rmssdHex= HexUtils.toHexByte( data[11] ) + HexUtils.toHexByte( data[10] )+ HexUtils.toHexByte( data[9] );
+        double rmssdMV = HexUtils.parseHex( rmssdHex ) * 1.2 / 32768/ 74.85*1000;
         variation.setRmssd( (float)rmssdMV );
 
         int nn50 = HexUtils.parseHex( HexUtils.toHexByte( data[13] ) + HexUtils.toHexByte( data[12] ) );
@@ -423,12 +416,12 @@ public class FrameParser {
         // pNN50 arrives as a whole percentage in one byte, so 45 becomes 0.45.
         variation.setPnn50( pnn50 / 100f );
 
-        String lfBin= HexUtils.toHexByte( data[17] ) + HexUtils.toHexByte( data[16] )+ HexUtils.toHexByte( data[15] );
-        double lfMV = HexUtils.parseHex( lfBin ) * 1.2 / 32768/ 74.85*1000;
+        String lfHex= HexUtils.toHexByte( data[17] ) + HexUtils.toHexByte( data[16] )+ HexUtils.toHexByte( data[15] );
+        double lfMV = HexUtils.parseHex( lfHex ) * 1.2 / 32768/ 74.85*1000;
         variation.setLfp( (float) lfMV );
 
-        String hfBin= HexUtils.toHexByte( data[19] ) + HexUtils.toHexByte( data[18] );
-        double hfMV = HexUtils.parseHex( hfBin ) * 1.2 / 32768/ 74.85*1000;
+        String hfHex= HexUtils.toHexByte( data[19] ) + HexUtils.toHexByte( data[18] );
+        double hfMV = HexUtils.parseHex( hfHex ) * 1.2 / 32768/ 74.85*1000;
         variation.setHfp( (float)hfMV );
 
         return variation;
@@ -438,16 +431,16 @@ public class FrameParser {
      * 数据接收完整之后把心率变异数据传回
      */
     private void sendHateVariations(){
-        Byte[] temData = buffer.toArray( new Byte[buffer.size()] );
+        Byte[] received = buffer.toArray( new Byte[buffer.size()] );
         // This also overwrites frameSize with 20, since variation records are fixed at 20 bytes no
         // matter what the header said.
         int strLength = frameSize = 20;// 每条数据的长度
-        int resultLength = temData.length / strLength;
+        int resultLength = received.length / strLength;
         List<HateVariation> list = new ArrayList<>();
         for ( int i = 0; i < resultLength; i++ ){
-            Byte[] BytesByte = new Byte[strLength];
-            System.arraycopy( temData, i * strLength, BytesByte, 0, BytesByte.length );
-            list.add( parseHateVariation( BytesByte ) );
+            Byte[] record = new Byte[strLength];
+            System.arraycopy( received, i * strLength, record, 0, record.length );
+            list.add( parseHateVariation( record ) );
         }
 
         Message msg = this.handler.obtainMessage( 4, list );
@@ -466,13 +459,13 @@ public class FrameParser {
             String dataHEX = HexUtils.toHexByte( data[1] ) + HexUtils.toHexByte( data[0] );
             int dataDEC = HexUtils.parseHex( dataHEX );
             // A raw value of 1000 gives 1000 * 1.2 / 32768 / 74.85 * 1000, about 0.489.
-            double realStr = dataDEC * 1.2 / 32768/ 74.85*1000;
+            double voltage = dataDEC * 1.2 / 32768/ 74.85*1000;
 
             long recStartTime = baseTime + ( sampleInterval * 1000L * i );
-            NorWaveform str = new NorWaveform();
-            str.setData( realStr );
-            str.setTimestamp( recStartTime );
-            list.add( str );
+            NorWaveform waveform = new NorWaveform();
+            waveform.setData( voltage );
+            waveform.setTimestamp( recStartTime );
+            list.add( waveform );
         }
 
         Message msg = this.handler.obtainMessage( 2, list );
@@ -491,13 +484,13 @@ public class FrameParser {
             // 提取第一个字节第二个字节（低位在前），转换成有效数据
             String dataHEX = HexUtils.toHexByte( data[1] ) + HexUtils.toHexByte( data[0] );
             int dataDEC = HexUtils.parseHex( dataHEX );
-            double realStr = dataDEC * 1.2 / 32768 / 74.85 * 1000;
+            double voltage = dataDEC * 1.2 / 32768 / 74.85 * 1000;
 
             long recStartTime = baseTime + ( sampleInterval * 1000L * i );
-            UnNorWaveform str = new UnNorWaveform();
-            str.setData( realStr );
-            str.setTimestamp( recStartTime );
-            list.add( str );
+            UnNorWaveform waveform = new UnNorWaveform();
+            waveform.setData( voltage );
+            waveform.setTimestamp( recStartTime );
+            list.add( waveform );
         }
 
         Message msg = this.handler.obtainMessage( 3, list );
@@ -508,10 +501,10 @@ public class FrameParser {
      * 数据接收完整之后把心率传回
      */
     private void sendHates(){
-        Byte[] temData = buffer.toArray( new Byte[buffer.size()] );
-        List<Hate> temList = new ArrayList<>();
+        Byte[] received = buffer.toArray( new Byte[buffer.size()] );
+        List<Hate> hates = new ArrayList<>();
         int index = 0;
-        for ( Byte b : temData ) {
+        for ( Byte b : received ) {
             int data = b;
             if (data < 0) data += 256;
 
@@ -520,10 +513,10 @@ public class FrameParser {
             hate.setHateLevel( data );
             hate.setHateTime( recStartTime );
 
-            temList.add( hate );
+            hates.add( hate );
             index++;
         }
-        Message msg = this.handler.obtainMessage( 1, temList );
+        Message msg = this.handler.obtainMessage( 1, hates );
         this.handler.sendMessage( msg );
     }
 

@@ -40,8 +40,7 @@ public class TemperatureDecoder {
                 // Results are dropped if the device disconnected while the packet was being
                 // decoded.
                 if (listener != null && msg.what == 1 && BleManager.getInstance().isConnected(TemperatureDecoder.this.device.getMac())) {
-                    double adp[] = (double[]) msg.obj;
-                    listener.onWaveform(adp);
+                    listener.onWaveform((double[]) msg.obj);
                 }
             }
 
@@ -75,15 +74,15 @@ public class TemperatureDecoder {
                     } else if (data[i] > 0) {
                         // Positive bytes are left-padded with zeros to 8 bits. For example, 5
                         // becomes 00000101.
-                        int abLength = ("" + Integer.toBinaryString(data[i])).length();
-                        for (int j = 0; j < 8 - abLength; j++) {
+                        int bitLength = Integer.toBinaryString(data[i]).length();
+                        for (int j = 0; j < 8 - bitLength; j++) {
                             sb.append("0");
                         }
-                        sb.append("" + Integer.toBinaryString(data[i]));
+                        sb.append(Integer.toBinaryString(data[i]));
                     } else if (data[i] < 0) {
                         // A negative byte widens to an int with 32 bits of sign extension, so only
                         // the last 8 characters are kept. For example, -1 gives 11111111.
-                        sb.append("" + Integer.toBinaryString(data[i]).substring(24));
+                        sb.append(Integer.toBinaryString(data[i]).substring(24));
                     }
                 }
 
@@ -103,7 +102,7 @@ public class TemperatureDecoder {
                     // two's complement. For example, the 12-bit value 111111111111 inverts to
                     // 000000000000, adds 1, and gives -1.
                     if (value.charAt(0) == '0') { // If sign position is 0 is a positive number
-                        parseValue = Integer.valueOf(value,2);
+                        parseValue = Integer.parseInt(value, 2);
                     } else {
                         // negative two's complement: invert the bits and add one to get the magnitude
                         StringBuilder valueStrBuilder = new StringBuilder();
@@ -143,14 +142,14 @@ public class TemperatureDecoder {
                             }
                         }
                         String finalStr = new String(plusedChars);
-                        parseValue = 0 - Integer.valueOf(finalStr,2);
+                        parseValue = -Integer.parseInt(finalStr, 2);
                     }
 
                     // The sample is scaled as value * 1.2 / 32768 / 74.85 * 1000. For example,
                     // 32768 gives about 16.03.
-                    double temperature = (double) parseValue * 1.2 / 32768 / 74.85 * 1000;
-                    Log.d("dsdfsdf", "temp=" + parseValue);
-                    waveform[i] = temperature;
+                    double sample = parseValue * 1.2 / 32768 / 74.85 * 1000;
+                    Log.d("TemperatureDecoder", "temp=" + parseValue);
+                    waveform[i] = sample;
                 }
                 Message msg = handler.obtainMessage(1, waveform);
                 handler.sendMessage(msg);

@@ -11,7 +11,7 @@ import com.fenlalix.benegearble.benegear.reading.HealthReading;
  */
 public class TempPackage extends HealthReading implements Parcelable {
 
-    private TempDevice device2;
+    private TempDevice tempDevice;
 
     public TempPackage(final SignalType signalType, final byte[] data) {
         super(signalType, data);
@@ -19,7 +19,7 @@ public class TempPackage extends HealthReading implements Parcelable {
 
     private TempPackage(Parcel in) {
         super(in);
-        device2 = in.readParcelable(TempDevice.class.getClassLoader());
+        tempDevice = in.readParcelable(TempDevice.class.getClassLoader());
     }
 
     public static final Creator<TempPackage> CREATOR = new Creator<TempPackage>() {
@@ -34,8 +34,8 @@ public class TempPackage extends HealthReading implements Parcelable {
         }
     };
 
-    public void setDevice(TempDevice device2) {
-        this.device2 = device2;
+    public void setDevice(TempDevice tempDevice) {
+        this.tempDevice = tempDevice;
     }
 
     @Override
@@ -46,6 +46,6 @@ public class TempPackage extends HealthReading implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeParcelable(device2, flags);
+        dest.writeParcelable(tempDevice, flags);
     }
 }

@@ -11,11 +11,11 @@ public class HexUtils {
     public static int hexDigitValue(char ch) {
         // '0'-'9'(48-57) a-f(97-102)
         if (ch >= '0' && ch <= '9') {
-            return (int) (ch - '0');
+            return ch - '0';
         }
 
         if (ch >= 'a' && ch <= 'f') {
-            return (int) (ch - 'a' + 10);
+            return ch - 'a' + 10;
         }
 
         return -1;
