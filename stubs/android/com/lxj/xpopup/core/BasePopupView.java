@@ -1,5 +1,5 @@
 /*
- * Stand-in for XPopup's popup base (not served under this name here): only the members the app
+ * Stand-in for XPopup's popup base (not served here): only the members the app
  * calls. The popup is a dimmed layer over the activity's content, with its content centred.
  */
 package com.lxj.xpopup.core;
@@ -24,15 +24,15 @@ public abstract class BasePopupView extends FrameLayout {
     protected abstract View createContent();
 
     /** Called once, when the content has been created. */
-    protected void k() {
+    protected void onCreate() {
     }
 
     /** Shows the popup over the activity's content. */
-    public BasePopupView f() {
+    public BasePopupView show() {
         if (!created) {
             created = true;
             addView(createContent(), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-            k();
+            onCreate();
         }
         if (getParent() == null) {
             ViewGroup content = ((Activity) getContext()).findViewById(android.R.id.content);
@@ -42,7 +42,7 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     /** Dismisses the popup. */
-    public void n() {
+    public void dismiss() {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for XPopup's centred popup (not served under this name here): it shows the layout of
+ * Stand-in for XPopup's centred popup (not served here): it shows the layout of
  * getImplLayoutId() in the middle of the activity.
  */
 package com.lxj.xpopup.core;

@@ -3,7 +3,7 @@ package com.dalredex.trainingattention.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalredex.trainingattention.R;
 import com.fenlalix.benegearble.benegear.eeg.EEGDevice;
 
@@ -12,14 +12,14 @@ import java.util.List;
 /**
  * 扫描到的设备列表，每行显示名称和MAC地址
  */
-public class DeviceAdapter extends a_2<EEGDevice> {
+public class DeviceAdapter extends BaseQuickAdapter<EEGDevice> {
 
     public DeviceAdapter(int layoutResId, List<EEGDevice> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(View itemView, EEGDevice item) {
+    protected void convert(View itemView, EEGDevice item) {
         ((TextView) itemView.findViewById(R.id.tvName)).setText(item.getName());
         ((TextView) itemView.findViewById(R.id.tvMac)).setText(item.getMac());
     }

@@ -3,7 +3,7 @@ package com.dalredex.trainingattention.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalredex.trainingattention.R;
 import com.dalredex.trainingattention.bean.FileItem;
 
@@ -12,14 +12,14 @@ import java.util.List;
 /**
  * 文件列表，每行显示文件名
  */
-public class FileAdapter extends a_2<FileItem> {
+public class FileAdapter extends BaseQuickAdapter<FileItem> {
 
     public FileAdapter(int layoutResId, List<FileItem> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void a(View itemView, FileItem item) {
+    protected void convert(View itemView, FileItem item) {
         ((TextView) itemView.findViewById(R.id.tvName)).setText(item.getName());
     }
 }

@@ -2,14 +2,15 @@ package com.dalredex.trainingattention.ui;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.c.d;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.h;
-import com.github.mikephil.charting.components.i;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.data.l;
-import com.github.mikephil.charting.e.b.f;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,33 +23,33 @@ public class EcgChart {
     private final int maxSamples = 1000;
     private int sampleCount;
     private List<Entry> entries;
-    private k lineData;
-    private List<f> dataSets;
-    private l baselineSet;
-    private l eegSet;
+    private LineData lineData;
+    private List<ILineDataSet> dataSets;
+    private LineDataSet baselineSet;
+    private LineDataSet eegSet;
     private float currentScale = -1;
     private LineChart chart;
-    private h xAxis;
-    private i leftAxis;
+    private XAxis xAxis;
+    private YAxis leftAxis;
 
     public EcgChart(LineChart chart) {
         this.chart = chart;
         chart.setScaleEnabled(false);
         dataSets = new ArrayList<>();
-        lineData = new k(dataSets);
+        lineData = new LineData(dataSets);
 
         entries = new ArrayList<>(maxSamples);
 
         xAxis = chart.getXAxis();
-        xAxis.b(25);
-        xAxis.a(0f);
-        xAxis.b(1000f);
-        xAxis.a(true);
-        xAxis.a(Color.GRAY);
-        xAxis.a(h.a_2.BOTTOM);
-        xAxis.a(new d() {
+        xAxis.setLabelCount(25);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setAxisMaximum(1000f);
+        xAxis.setDrawGridLines(true);
+        xAxis.setGridColor(Color.GRAY);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 int ivalue = (int) value;
                 // Labels appear only every 250 samples, so 250 samples count as one second, e.g. x
                 // = 750 is shown as "3s".
@@ -58,28 +59,28 @@ public class EcgChart {
                 return "";
             }
         });
-        xAxis.d(Color.WHITE);
+        xAxis.setTextColor(Color.WHITE);
 
         leftAxis = chart.getAxisLeft();
-        i rightAxis = chart.getAxisRight();
-        leftAxis.a(24, false);
-        leftAxis.e(3f);
-        leftAxis.d(Color.WHITE);
-        leftAxis.a(true);
-        rightAxis.a(true);
-        leftAxis.a(Color.GRAY);
-        rightAxis.b(false);
-        leftAxis.a(-96f);
-        leftAxis.b(96f);
-        leftAxis.a(new d() {
+        YAxis rightAxis = chart.getAxisRight();
+        leftAxis.setLabelCount(24, false);
+        leftAxis.setGridLineWidth(3f);
+        leftAxis.setTextColor(Color.WHITE);
+        leftAxis.setDrawGridLines(true);
+        rightAxis.setDrawGridLines(true);
+        leftAxis.setGridColor(Color.GRAY);
+        rightAxis.setEnabled(false);
+        leftAxis.setAxisMinimum(-96f);
+        leftAxis.setAxisMaximum(96f);
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 return String.format("%.2f", value) + "mV";
             }
         });
 
-        chart.getDescription().b(false);
-        chart.getLegend().b(false);
+        chart.getDescription().setEnabled(false);
+        chart.getLegend().setEnabled(false);
 
         // Two points at y = 0 spanning the full 0..1000 sweep draw a flat reference line across
         // the chart.
@@ -97,45 +98,45 @@ public class EcgChart {
     private void applyVoltageRange(VoltageScale voltageScale) {
         switch (voltageScale) {
             case MV_5:
-                chart.a(0f, 40f, 0f, 0f);
+                chart.zoom(0f, 40f, 0f, 0f);
                 break;
             case MV_10:
-                chart.a(0f, 80f, 0f, 0f);
+                chart.zoom(0f, 80f, 0f, 0f);
                 break;
             case MV_25:
-                chart.a(0f, 200f, 0f, 0f);
+                chart.zoom(0f, 200f, 0f, 0f);
                 break;
             case MV_50:
-                chart.a(0f, 400f, 0f, 0f);
+                chart.zoom(0f, 400f, 0f, 0f);
                 break;
             case MV_100:
-                chart.a(0f, 800f, 0f, 0f);
+                chart.zoom(0f, 800f, 0f, 0f);
                 break;
             case MV_200:
-                chart.a(0f, 1600f, 0f, 0f);
+                chart.zoom(0f, 1600f, 0f, 0f);
                 break;
         }
     }
 
-    private l createEegSet(List<Entry> entries) {
-        l dataSet = new l(entries, "EEG Line");
-        dataSet.c(false);
-        dataSet.d(Color.GREEN);
-        dataSet.b(false);
-        dataSet.a(l.a_2.CUBIC_BEZIER);
-        dataSet.a(0);
-        dataSet.a(false);
+    private LineDataSet createEegSet(List<Entry> entries) {
+        LineDataSet dataSet = new LineDataSet(entries, "EEG Line");
+        dataSet.setDrawValues(false);
+        dataSet.setColor(Color.GREEN);
+        dataSet.setDrawCircles(false);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setLineWidth(0);
+        dataSet.setHighlightEnabled(false);
         return dataSet;
     }
 
-    private l createBaselineSet(List<Entry> entries) {
-        l dataSet = new l(entries, "");
-        dataSet.c(false);
-        dataSet.d(Color.WHITE);
-        dataSet.b(false);
-        dataSet.a(l.a_2.CUBIC_BEZIER);
-        dataSet.a(0);
-        dataSet.a(false);
+    private LineDataSet createBaselineSet(List<Entry> entries) {
+        LineDataSet dataSet = new LineDataSet(entries, "");
+        dataSet.setDrawValues(false);
+        dataSet.setColor(Color.WHITE);
+        dataSet.setDrawCircles(false);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setLineWidth(0);
+        dataSet.setHighlightEnabled(false);
         return dataSet;
     }
 
@@ -172,27 +173,27 @@ public class EcgChart {
         if (currentScale >= 0) {
             // currentScale is negative until the first call; after that it undoes the last zoom,
             // e.g. scale 0.2 gives 1 / (8 / 0.2) = 0.025.
-            chart.a(0f, (float) (1.0 / (8 / currentScale)), 0f, 0f);
+            chart.zoom(0f, (float) (1.0 / (8 / currentScale)), 0f, 0f);
         }
         // The smallest scale gets three decimals so that small values still show on the axis
         // labels.
         if (scale == VoltageScale.MV_200)
-            leftAxis.a(new d() {
+            leftAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
-                public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     return String.format("%.3f", value) + "mV";
                 }
             });
         else
-            leftAxis.a(new d() {
+            leftAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
-                public String a(float value, com.github.mikephil.charting.components.a_2 axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     return String.format("%.2f", value) + "mV";
                 }
             });
         currentScale = scale.getScale();
         applyVoltageRange(scale);
-        chart.a(0f, 0f, i.a_2.LEFT);
+        chart.moveViewTo(0f, 0f, YAxis.AxisDependency.LEFT);
     }
 
     public void applyData() {

@@ -27,9 +27,9 @@ public class GifPopup extends CenterPopupView {
     }
 
     @Override
-    protected void k() {
+    protected void onCreate() {
         // Calls the parent first, then loads the image into ivPic from the layout.
-        super.k();
+        super.onCreate();
 
         ImageView iv = findViewById(R.id.ivPic);
         RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);

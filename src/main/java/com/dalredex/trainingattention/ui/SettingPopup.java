@@ -38,15 +38,15 @@ public class SettingPopup extends CenterPopupView {
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void onCreate() {
+        super.onCreate();
         findViewById(R.id.rlCancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel drops the listener, so a later confirm on this same popup calls nothing.
                 if (listener != null)
                     listener = null;
-                n();
+                dismiss();
             }
         });
         EditText loopInput = (EditText) findViewById(R.id.etLoopCount);
@@ -72,7 +72,7 @@ public class SettingPopup extends CenterPopupView {
                 }
                 // The popup is closed in both branches, so invalid input does not leave it open
                 // for a retry.
-                n();
+                dismiss();
             }
         });
     }

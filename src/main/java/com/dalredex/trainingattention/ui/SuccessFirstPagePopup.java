@@ -25,15 +25,15 @@ public class SuccessFirstPagePopup extends CenterPopupView {
     }
 
     @Override
-    protected void k() {
-        super.k();
+    protected void onCreate() {
+        super.onCreate();
         findViewById(R.id.rlNext).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onNextClick();
                 }
-                n();
+                dismiss();
             }
         });
 
@@ -43,7 +43,7 @@ public class SuccessFirstPagePopup extends CenterPopupView {
                 if (listener != null) {
                     listener.onStopClick();
                 }
-                n();
+                dismiss();
             }
         });
     }

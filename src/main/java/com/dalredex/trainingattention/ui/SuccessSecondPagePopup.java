@@ -36,8 +36,8 @@ public class SuccessSecondPagePopup extends CenterPopupView {
      * that to show up.
      */
     @Override
-    protected void k() {
-        super.k();
+    protected void onCreate() {
+        super.onCreate();
         attentionText = (TextView) findViewById(R.id.tvAttention);
         attentionText.setText(getResources().getString(R.string.attention_value) + attention);
         timeText = (TextView) findViewById(R.id.tvTime);
@@ -47,7 +47,7 @@ public class SuccessSecondPagePopup extends CenterPopupView {
             public void onClick(View v) {
                 // The popup is closed before onFinish, so the listener runs after the close has
                 // begun.
-                n();
+                dismiss();
                 if (listener != null) {
                     listener.onFinish();
                 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalredex.trainingattention.R;
 import com.dalredex.trainingattention.adapter.DeviceAdapter;
 import com.dalredex.trainingattention.base.BaseFragment;
@@ -22,7 +23,7 @@ import com.dalredex.trainingattention.ui.SuccessFirstPagePopup;
 import com.dalredex.trainingattention.ui.SuccessSecondPagePopup;
 import com.fenlalix.benegearble.benegear.eeg.EEGDevice;
 import com.fenlalix.benegearble.benegear.eeg.EEGPackage;
-import com.lxj.xpopup.a_2;
+import com.lxj.xpopup.XPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +72,9 @@ public class CarFragment extends BaseFragment implements ScanContract.ScanView {
 
     @Override
     public void initData() {
-        deviceAdapter.a(new com.chad.library.a.a.a_2.b() {
+        deviceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 presenter.bindDevice(devices.get(position));
                 startRounds();
             }
@@ -107,7 +108,7 @@ public class CarFragment extends BaseFragment implements ScanContract.ScanView {
                         preferences().edit().putInt("loopCount", count).putInt("attentionMin", attentionCount).apply();
                     }
                 });
-                new a_2.a_3(getActivity()).a(settingPopup).f();
+                new XPopup.Builder(getActivity()).asCustom(settingPopup).show();
             }
         });
         presenter.startScan();
@@ -229,7 +230,7 @@ public class CarFragment extends BaseFragment implements ScanContract.ScanView {
                 showResultPopup(attention);
             }
         });
-        new a_2.a_3(getActivity()).a(popup).f();
+        new XPopup.Builder(getActivity()).asCustom(popup).show();
     }
 
     private void showResultPopup(int attention) {
@@ -242,7 +243,7 @@ public class CarFragment extends BaseFragment implements ScanContract.ScanView {
                 resetTraining();
             }
         });
-        new a_2.a_3(getActivity()).a(popup).f();
+        new XPopup.Builder(getActivity()).asCustom(popup).show();
     }
 
     /**

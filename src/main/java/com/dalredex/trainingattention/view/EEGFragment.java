@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalredex.trainingattention.R;
 import com.dalredex.trainingattention.adapter.DeviceAdapter;
 import com.dalredex.trainingattention.base.BaseFragment;
@@ -71,9 +72,9 @@ public class EEGFragment extends BaseFragment implements EegContract.EegView {
 
     @Override
     public void initData() {
-        deviceAdapter.a(new com.chad.library.a.a.a_2.b() {
+        deviceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 presenter.connect(devices.get(position));
             }
         });

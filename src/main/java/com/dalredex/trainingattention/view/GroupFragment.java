@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import butterknife.BindView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalredex.trainingattention.R;
 import com.dalredex.trainingattention.adapter.PackageAdapter;
 import com.dalredex.trainingattention.base.BaseFragment;
@@ -46,9 +47,9 @@ public class GroupFragment extends BaseFragment implements PackageContract.Packa
 
     @Override
     public void initData() {
-        packageAdapter.a(new com.chad.library.a.a.a_2.b() {
+        packageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getContext(), EEGDetailsActivity.class);
                 intent.putExtra(EEGDetailsActivity.EXTRA_DEVICE, packages.get(position).getDevice());
                 startActivity(intent);

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.BindView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalredex.trainingattention.R;
 import com.dalredex.trainingattention.adapter.FileAdapter;
 import com.dalredex.trainingattention.base.BaseFragment;
@@ -62,9 +63,9 @@ public class MyFragment extends BaseFragment implements FileSelectContract.FileS
 
     private FileAdapter fileList(RecyclerView recyclerView, final List<FileItem> files) {
         FileAdapter adapter = new FileAdapter(R.layout.viewholder_item_file, files);
-        adapter.a(new com.chad.library.a.a.a_2.b() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FileUtils.openFile(getContext(), files.get(position).getFile());
             }
         });

@@ -18,8 +18,10 @@ import butterknife.BindView;
 
 import com.fenlalix.benegearble.benegear.eeg.EEGDevice;
 import com.iflytek.cloud.SpeechSynthesizer;
-import com.lxj.xpopup.a_2;
+import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.interfaces.OnSelectListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalredex.trainingattention.R;
 import com.dalredex.trainingattention.adapter.DeviceAdapter;
 import com.dalredex.trainingattention.base.BaseActivity;
@@ -107,11 +109,11 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
         tvChoose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new a_2.a_3(TeachingActivity.this)
-                        .a(getResources().getString(R.string.training_project), new String[]{getResources().getString(R.string.left_and_right), getResources().getString(R.string.back), getResources().getString(R.string.attention_training)},
-                        new com.lxj.xpopup.c.f() {
+                new XPopup.Builder(TeachingActivity.this)
+                        .asCenterList(getResources().getString(R.string.training_project), new String[]{getResources().getString(R.string.left_and_right), getResources().getString(R.string.back), getResources().getString(R.string.attention_training)},
+                        new OnSelectListener() {
                             @Override
-                            public void a(int position, String text) {
+                            public void onSelect(int position, String text) {
                                 // The list positions follow the order of the string array above: 0
                                 // starts mode 1, 1 starts mode 6, and 2 starts mode 7. Any other
                                 // position does nothing.
@@ -127,7 +129,7 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
                                         break;
                                 }
                             }
-                        }).f();
+                        }).show();
             }
         });
         btnPlayLeft.setOnClickListener(new View.OnClickListener() {
@@ -305,9 +307,9 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
         // method has run once.
         deviceAdapter = new DeviceAdapter(R.layout.viewholder_item_scan_device, devices);
         rvList.setAdapter(deviceAdapter);
-        deviceAdapter.a(new com.chad.library.a.a.a_2.b() {
+        deviceAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.a.a.a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes the shared list, so the list must not change between the
                 // list rendering and the click.
                 presenter.selectDevice(devices.get(position));
@@ -480,16 +482,16 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
         // The GIF popup is created once and reused, so repeated calls only show it again.
         if (gifPopup == null) {
             GifPopup gifPopup1 = new GifPopup(this);
-            gifPopup = new a_2.a_3(this).a(gifPopup1);
+            gifPopup = new XPopup.Builder(this).asCustom(gifPopup1);
         }
-        gifPopup.f();
+        gifPopup.show();
     }
 
     @Override
     public void hideDialog() {
         if (gifPopup != null) {
             // Nothing happens if the popup was never shown.
-            gifPopup.n();
+            gifPopup.dismiss();
         }
     }
 
@@ -500,6 +502,6 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
         SuccessSecondPagePopup secondPagePopup = new SuccessSecondPagePopup(this);
         secondPagePopup.setAttention(range);
         secondPagePopup.setTime(times);
-        new a_2.a_3(this).a(secondPagePopup).f();
+        new XPopup.Builder(this).asCustom(secondPagePopup).show();
     }
 }

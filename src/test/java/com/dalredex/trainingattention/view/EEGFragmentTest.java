@@ -17,7 +17,7 @@ import com.dalredex.trainingattention.util.AppConfig;
 import com.fenlalix.benegearble.manager.BleManager;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -70,7 +70,7 @@ public class EEGFragmentTest {
 
   private List<Entry> chartEntries() {
     LineChart chart = view.findViewById(R.id.chart);
-    return ((l) chart.getData().getDataSets().get(1)).getEntries();
+    return ((LineDataSet) chart.getData().getDataSets().get(1)).getEntries();
   }
 
   private void connectAndStream() {

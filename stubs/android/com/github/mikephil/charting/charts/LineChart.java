@@ -1,5 +1,5 @@
 /*
- * Stand-in for MPAndroidChart (not served under the short names the app calls): only the members
+ * Stand-in for MPAndroidChart (not served here): only the members
  * the app calls, plus what the stand-in chart reads to draw. It keeps the values it is given.
  */
 package com.github.mikephil.charting.charts;
@@ -10,13 +10,13 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.mikephil.charting.components.b;
-import com.github.mikephil.charting.components.h;
-import com.github.mikephil.charting.components.i;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.data.l;
-import com.github.mikephil.charting.e.b.f;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,18 +26,18 @@ import java.util.List;
  * narrowed by the zoom. The left axis labels are drawn at its label count.
  */
 public class LineChart extends View {
-    private final h xAxis = new h();
-    private final i axisLeft = new i();
-    private final i axisRight = new i();
-    private final b description = new b();
-    private final b legend = new b();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final ComponentBase description = new ComponentBase();
+    private final ComponentBase legend = new ComponentBase();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean scaleEnabled = true;
     private float scaleX = 1f;
     private float scaleY = 1f;
     private float viewX;
     private float viewY;
-    private k data;
+    private LineData data;
 
     public LineChart(Context context) {
         super(context);
@@ -51,37 +51,37 @@ public class LineChart extends View {
         scaleEnabled = enabled;
     }
 
-    public h getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public i getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public i getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
-    public b getDescription() {
+    public ComponentBase getDescription() {
         return description;
     }
 
-    public b getLegend() {
+    public ComponentBase getLegend() {
         return legend;
     }
 
-    public void setData(k data) {
+    public void setData(LineData data) {
         this.data = data;
         invalidate();
     }
 
-    public k getData() {
+    public LineData getData() {
         return data;
     }
 
     /** Zooms by these factors (a factor of 0 leaves that direction as it is). */
-    public void a(float scaleX, float scaleY, float x, float y) {
+    public void zoom(float scaleX, float scaleY, float x, float y) {
         if (scaleX > 0) {
             this.scaleX *= scaleX;
         }
@@ -92,7 +92,7 @@ public class LineChart extends View {
     }
 
     /** Moves the view to these values. */
-    public void a(float xValue, float yValue, i.a_2 axis) {
+    public void moveViewTo(float xValue, float yValue, YAxis.AxisDependency axis) {
         viewX = xValue;
         viewY = yValue;
         invalidate();
@@ -120,8 +120,8 @@ public class LineChart extends View {
         if (data == null) {
             return;
         }
-        for (f set : new ArrayList<>(data.getDataSets())) {
-            l line = (l) set;
+        for (ILineDataSet set : new ArrayList<>(data.getDataSets())) {
+            LineDataSet line = (LineDataSet) set;
             paint.setColor(line.getColor());
             paint.setStrokeWidth(line.getLineWidth());
             List<Entry> entries = new ArrayList<>(line.getEntries());

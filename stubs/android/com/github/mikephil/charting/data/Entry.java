@@ -1,5 +1,5 @@
 /*
- * Stand-in for MPAndroidChart (not served under the short names the app calls): only the members
+ * Stand-in for MPAndroidChart (not served here): only the members
  * the app calls, plus what the stand-in chart reads to draw. It keeps the values it is given.
  */
 package com.github.mikephil.charting.data;

@@ -1,17 +1,17 @@
 /*
- * Stand-in for MPAndroidChart (not served under the short names the app calls): only the members
+ * Stand-in for MPAndroidChart (not served here): only the members
  * the app calls, plus what the stand-in chart reads to draw. It keeps the values it is given.
  */
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.e.b.f;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
 /** A line data set: its entries, drawn in its colour and width. */
-public class l implements f {
+public class LineDataSet implements ILineDataSet {
     private final List<Entry> entries;
     private final String label;
     private int color = Color.BLACK;
@@ -19,44 +19,44 @@ public class l implements f {
     private boolean drawValues = true;
     private boolean drawCircles = true;
     private boolean highlightEnabled = true;
-    private a_2 mode = a_2.LINEAR;
+    private Mode mode = Mode.LINEAR;
 
-    public enum a_2 {
+    public enum Mode {
         LINEAR, CUBIC_BEZIER
     }
 
-    public l(List<Entry> entries, String label) {
+    public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
         this.label = label;
     }
 
     /** Draw values. */
-    public void c(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
     /** Line colour. */
-    public void d(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
     /** Draw circles. */
-    public void b(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
         drawCircles = enabled;
     }
 
     /** Line mode. */
-    public void a(a_2 mode) {
+    public void setMode(Mode mode) {
         this.mode = mode;
     }
 
     /** Line width. */
-    public void a(float width) {
+    public void setLineWidth(float width) {
         lineWidth = width;
     }
 
     /** Highlight enabled. */
-    public void a(boolean enabled) {
+    public void setHighlightEnabled(boolean enabled) {
         highlightEnabled = enabled;
     }
 

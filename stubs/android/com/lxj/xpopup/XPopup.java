@@ -1,5 +1,5 @@
 /*
- * Stand-in for XPopup's entry class and its builder (not served under these names here): only
+ * Stand-in for XPopup's entry class and its builder (not served here): only
  * the members the app calls.
  */
 package com.lxj.xpopup;
@@ -10,26 +10,26 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lxj.xpopup.c.f;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.interfaces.OnSelectListener;
 
-public class a_2 {
+public class XPopup {
 
     /** The builder. */
-    public static class a_3 {
+    public static class Builder {
         private final Context context;
 
-        public a_3(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** The popup to show. */
-        public BasePopupView a(BasePopupView popupView) {
+        public BasePopupView asCustom(BasePopupView popupView) {
             return popupView;
         }
 
         /** A centred list: a tapped row is handed to the listener and closes the popup. */
-        public BasePopupView a(final String title, final String[] items, final f listener) {
+        public BasePopupView asCenterList(final String title, final String[] items, final OnSelectListener listener) {
             return new BasePopupView(context) {
                 @Override
                 protected View createContent() {
@@ -43,8 +43,8 @@ public class a_2 {
                         row.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                listener.a(position, items[position]);
-                                n();
+                                listener.onSelect(position, items[position]);
+                                dismiss();
                             }
                         });
                         list.addView(row);

@@ -1,60 +1,60 @@
 /*
- * Stand-in for MPAndroidChart (not served under the short names the app calls): only the members
+ * Stand-in for MPAndroidChart (not served here): only the members
  * the app calls, plus what the stand-in chart reads to draw. It keeps the values it is given.
  */
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
-import com.github.mikephil.charting.c.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 /** An axis: bounds, label count, grid and label formatter. */
-public class a_2 extends b {
+public class AxisBase extends ComponentBase {
     private float minimum;
     private float maximum = 100f;
     private int labelCount = 6;
     private boolean drawGridLines = true;
     private int gridColor = Color.LTGRAY;
     private float gridLineWidth = 1f;
-    private d valueFormatter;
+    private IAxisValueFormatter valueFormatter;
 
     /** Axis minimum. */
-    public void a(float minimum) {
+    public void setAxisMinimum(float minimum) {
         this.minimum = minimum;
     }
 
     /** Axis maximum. */
-    public void b(float maximum) {
+    public void setAxisMaximum(float maximum) {
         this.maximum = maximum;
     }
 
     /** Label count. */
-    public void b(int count) {
+    public void setLabelCount(int count) {
         labelCount = count;
     }
 
     /** Label count; force is kept as given. */
-    public void a(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
         labelCount = count;
     }
 
     /** Draw grid lines. */
-    public void a(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }
 
     /** Grid colour. */
-    public void a(int color) {
+    public void setGridColor(int color) {
         gridColor = color;
     }
 
     /** Grid line width. */
-    public void e(float width) {
+    public void setGridLineWidth(float width) {
         gridLineWidth = width;
     }
 
     /** Label formatter. */
-    public void a(d formatter) {
+    public void setValueFormatter(IAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
@@ -84,6 +84,6 @@ public class a_2 extends b {
 
     /** The label for a value, through the formatter when one is set. */
     public String getLabel(float value) {
-        return valueFormatter == null ? String.valueOf(value) : valueFormatter.a(value, this);
+        return valueFormatter == null ? String.valueOf(value) : valueFormatter.getFormattedValue(value, this);
     }
 }

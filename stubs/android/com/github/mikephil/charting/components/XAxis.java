@@ -1,19 +1,19 @@
 /*
- * Stand-in for MPAndroidChart (not served under the short names the app calls): only the members
+ * Stand-in for MPAndroidChart (not served here): only the members
  * the app calls, plus what the stand-in chart reads to draw. It keeps the values it is given.
  */
 package com.github.mikephil.charting.components;
 
 /** The x axis. */
-public class h extends a_2 {
-    private a_2 position = a_2.TOP;
+public class XAxis extends AxisBase {
+    private XAxisPosition position = XAxisPosition.TOP;
 
-    public enum a_2 {
+    public enum XAxisPosition {
         TOP, BOTTOM
     }
 
     /** Label position. */
-    public void a(a_2 position) {
+    public void setPosition(XAxisPosition position) {
         this.position = position;
     }
 }

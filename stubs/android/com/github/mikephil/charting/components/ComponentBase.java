@@ -1,5 +1,5 @@
 /*
- * Stand-in for MPAndroidChart (not served under the short names the app calls): only the members
+ * Stand-in for MPAndroidChart (not served here): only the members
  * the app calls, plus what the stand-in chart reads to draw. It keeps the values it is given.
  */
 package com.github.mikephil.charting.components;
@@ -7,17 +7,17 @@ package com.github.mikephil.charting.components;
 import android.graphics.Color;
 
 /** A chart component: enabled and text colour. */
-public class b {
+public class ComponentBase {
     private boolean enabled = true;
     private int textColor = Color.BLACK;
 
     /** Enabled. */
-    public void b(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** Text colour. */
-    public void d(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 

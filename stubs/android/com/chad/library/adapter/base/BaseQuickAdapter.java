@@ -1,8 +1,8 @@
 /*
- * Stand-in for BaseRecyclerViewAdapterHelper's adapter base (not served under this name here):
+ * Stand-in for BaseRecyclerViewAdapterHelper's adapter base (not served here):
  * only the members the app calls. A RecyclerView.Adapter built from a row layout and a data list.
  */
-package com.chad.library.a.a;
+package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,23 +11,23 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-public abstract class a_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int layoutResId;
     private final List<T> data;
-    private b listener;
+    private OnItemClickListener listener;
 
-    public a_2(int layoutResId, List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.data = data;
     }
 
     /** Sets the listener that receives row clicks. */
-    public void a(b listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
     /** Shows the item in its row. */
-    protected abstract void a(View itemView, T item);
+    protected abstract void convert(View itemView, T item);
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -38,12 +38,12 @@ public abstract class a_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        a(holder.itemView, data.get(position));
+        convert(holder.itemView, data.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.a(a_2.this, v, holder.getAdapterPosition());
+                    listener.onItemClick(BaseQuickAdapter.this, v, holder.getAdapterPosition());
                 }
             }
         });
@@ -55,7 +55,7 @@ public abstract class a_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /** Receives a row click. */
-    public interface b {
-        void a(a_2 adapter, View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 }
