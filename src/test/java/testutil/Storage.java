@@ -15,6 +15,6 @@ public final class Storage {
   }
 
   public static void useAppFolders() {
-    ShadowEnvironment.setExternalStorageDirectory(new File(AppConfig.BASE_DIR).getParentFile().getParentFile().toPath());
+    ShadowEnvironment.setExternalStorageDirectory(new File(AppConfig.HARD_DISK_DIR).getParentFile().getParentFile().toPath());
   }
 }

@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements NoopContract.NoopView 
      */
     private long lastBackPressTime;
 
-    private BlankPresenter bluetoothHelper;
+    private BlankPresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements NoopContract.NoopView 
             finish();
             return;
         }
-        bluetoothHelper = new BlankPresenter(this);
+        presenter = new BlankPresenter(this);
         fragmentManager=getSupportFragmentManager();
         // Needs fragmentManager, so it must come after the assignment above; it shows tab 1 when
         // the activity starts.
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements NoopContract.NoopView 
 
     private void selectTab(int position) {
         Fragment fragment = getFragment(position);
-        // Tapping the tab that is already shown does not switch; it calls initListener on the
+        // Tapping the tab that is already shown does not switch; it calls onTabReselected on the
         // current fragment instead. The cast assumes every tab fragment is a BaseFragment.
         if (fragment != currentFragment) {
             showFragment(fragment, position);
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements NoopContract.NoopView 
             // previous tab.
             currentTab = position;
         } else {
-            ((BaseFragment) fragment).initListener();
+            ((BaseFragment) fragment).onTabReselected();
         }
 
     }
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements NoopContract.NoopView 
         if (fragment.isAdded()) {
             // 显示出新的Fragment
             fragmentTransaction.show(fragment);
-            ((BaseFragment) fragment).release();
+            ((BaseFragment) fragment).onTabShownAgain();
         } else {
             // 添加一个新Fragment
             fragmentTransaction.add(R.id.flMain, fragment);
@@ -433,13 +433,13 @@ public class MainActivity extends BaseActivity implements NoopContract.NoopView 
             case 1:
                 // Stays true when grantResults is empty, which can happen if the request was
                 // interrupted, so scanning would start in that case too.
-                boolean bAllGrand = true;
+                boolean allGranted = true;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        bAllGrand = false;
+                        allGranted = false;
                     }
                 }
-                if (bAllGrand) {
+                if (allGranted) {
                     DeviceScanner.getInstance().startScan();//有权限，开启扫描
                     //首次启动，展示引导界面
                     if (PrefsUtil.isFirstLaunch(this)) {
@@ -456,15 +456,15 @@ public class MainActivity extends BaseActivity implements NoopContract.NoopView 
                 // Assumes at least one result; an empty grantResults array would throw here.
                 int grant = grantResults[0];
                 if (grant == PackageManager.PERMISSION_GRANTED) {
-                    // BASE_DIR is created first, then DATA_DIR; mkdirs also creates any missing
-                    // parent directories.
-                    File file = new File(AppConfig.BASE_DIR);
-                    if (!file.exists()) {
-                        file.mkdirs();
+                    // HARD_DISK_DIR is created first, then WAVE_DATA_DIR; mkdirs also creates any
+                    // missing parent directories.
+                    File hardDiskDir = new File(AppConfig.HARD_DISK_DIR);
+                    if (!hardDiskDir.exists()) {
+                        hardDiskDir.mkdirs();
                     }
-                    File file1 = new File(AppConfig.DATA_DIR);
-                    if (!file1.exists()) {
-                        file1.mkdirs();
+                    File waveDataDir = new File(AppConfig.WAVE_DATA_DIR);
+                    if (!waveDataDir.exists()) {
+                        waveDataDir.mkdirs();
                     }
                 }
                 break;
@@ -475,9 +475,9 @@ public class MainActivity extends BaseActivity implements NoopContract.NoopView 
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 1 is the Bluetooth-enable request from initView. If the user refuses,
-            // nothing follows and no scan starts until onResume.
-            case 1:
+            // The Bluetooth-enable request from initView. If the user refuses, nothing follows and
+            // no scan starts until onResume.
+            case RESULT_FIRST_USER:
                 if (resultCode == Activity.RESULT_OK) {
                     if (!hasLocationPermission()) {//请求定位权限，开启蓝牙扫描
                         requestLocationPermission();

@@ -171,12 +171,12 @@ public class MainActivityTest {
 
   @Test
   public void grantedStorageMakesTheDataFolders() {
-    new File(AppConfig.BASE_DIR).delete();
-    new File(AppConfig.DATA_DIR).delete();
+    new File(AppConfig.HARD_DISK_DIR).delete();
+    new File(AppConfig.WAVE_DATA_DIR).delete();
     start();
     answer(1, Manifest.permission.ACCESS_FINE_LOCATION);
     answer(2, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    assertTrue(new File(AppConfig.BASE_DIR).isDirectory());
-    assertTrue(new File(AppConfig.DATA_DIR).isDirectory());
+    assertTrue(new File(AppConfig.HARD_DISK_DIR).isDirectory());
+    assertTrue(new File(AppConfig.WAVE_DATA_DIR).isDirectory());
   }
 }

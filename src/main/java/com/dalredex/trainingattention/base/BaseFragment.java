@@ -42,10 +42,10 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 当前显示的标签被再次点击
      */
-    public abstract void initListener();
+    public abstract void onTabReselected();
 
     /**
      * 隐藏的标签重新显示
      */
-    public abstract void release();
+    public abstract void onTabShownAgain();
 }

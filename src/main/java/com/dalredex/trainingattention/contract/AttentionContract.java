@@ -21,48 +21,48 @@ public interface AttentionContract {
 
         void hideLoading();
 
-        void showEmpty();
+        void showGif();
 
-        void hideDialog();
+        void hideGif();
 
-        void stopTraining();
+        void turnEyeLeft();
 
-        void startTraining();
+        void turnEyeRight();
 
-        void resetView();
+        void turnEyeBack();
 
-        void setEnabledState(boolean isShow);
+        void setTurnArrowsVisible(boolean visible);
 
-        void setTraining(boolean isShow);
+        void setBackArrowVisible(boolean visible);
 
         void highlightDirection(int progress);
 
-        void setLevel(int isShow);
+        void setChooseDeviceVisibility(int visibility);
 
-        void setScore(int isShow);
+        void setTitleVisibility(int visibility);
 
-        void setCountdown(int isShow);
+        void setTipVisibility(int visibility);
 
-        void setDuration(int isShow);
+        void setEyeVisibility(int visibility);
 
-        void setSpeed(int isShow);
+        void setChooseTrainingVisibility(int visibility);
 
-        void setVolume(int isShow);
+        void setPlayLeftVisibility(int visibility);
 
-        void setMaxValue(int isShow);
+        void setPlayRightVisibility(int visibility);
 
-        void setMinValue(int isShow);
+        void setPlayMiddleVisibility(int visibility);
 
-        void setPageIndex(int isShow);
+        void setAttentionVisibility(int visibility);
 
-        void setAlpha(int isShow);
+        void setDigitVisibility(int visibility);
 
-        void setRotation(int isShow);
+        void setRestartVisibility(int visibility);
 
-        void setColor(int attention);
+        void showAttention(int attention);
 
-        void setOffset(int offset);
+        void showSeconds(int seconds);
 
-        void setRange(int attention, int time);
+        void showResult(int attention, int time);
     }
 }

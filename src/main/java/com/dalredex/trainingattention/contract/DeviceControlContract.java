@@ -7,7 +7,7 @@ import com.fenlalix.benegearble.benegear.bean.DeviceDetail;
  */
 public interface DeviceControlContract {
     interface DeviceControlView {
-        void showAttention(DeviceDetail detail);
+        void showDetail(DeviceDetail detail);
 
         void showResult(String result);
 
@@ -17,12 +17,12 @@ public interface DeviceControlContract {
 
         void hideLoading();
 
-        void setRecording(boolean isShow);
+        void setDownloadProgressVisible(boolean visible);
 
-        void setLoading(boolean isShow);
+        void setFileActionsVisible(boolean visible);
 
-        void setConnected(boolean isShow);
+        void setDownloadVisible(boolean visible);
 
-        void setTraining(boolean isShow);
+        void setResetVisible(boolean visible);
     }
 }

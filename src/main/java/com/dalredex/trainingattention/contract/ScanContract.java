@@ -14,8 +14,8 @@ public interface ScanContract {
 
         void onPackageFound(EEGPackage eegPackage);
 
-        void onError(String msg);
+        void showBoundDevice(String name);
 
-        void onScanFinished();
+        void onUnbound();
     }
 }

@@ -116,7 +116,7 @@ public class XlsxExporter {
         FileOutputStream out = null;
         // The name has second resolution, so two exports of the same device within one second
         // write to the same path and the second replaces the first.
-        String fileName = AppConfig.hardDiskDir + name +
+        String fileName = AppConfig.HARD_DISK_DIR + "/" + name +
                 "(" + TimeUtil.formatDate("yyyy-MM-dd HH-mm-ss") + ").xls";
 
         // A write failure deletes the partial file, so the exists check below reports it; close
@@ -183,7 +183,7 @@ public class XlsxExporter {
 
         FileOutputStream out = null;
         // Same naming scheme as the hard-disk export, under the wave data directory.
-        String fileName = AppConfig.waveDataDir + name +
+        String fileName = AppConfig.WAVE_DATA_DIR + "/" + name +
                 "(" + TimeUtil.formatDate("yyyy-MM-dd HH-mm-ss") + ").xls";
         try {
             out = new FileOutputStream(fileName);

@@ -20,7 +20,7 @@ public class DataListPresenter extends Wrapper<FileSelectListener> {
     }
 
     public void loadFiles() {
-        File parentFile = new File(AppConfig.dataPath);
+        File parentFile = new File(AppConfig.HARD_DISK_DIR);
         if (parentFile.exists()) {
             // Null if the path is not a readable directory; then, as for a missing one, nothing is
             // sent.
@@ -28,7 +28,7 @@ public class DataListPresenter extends Wrapper<FileSelectListener> {
             if (files == null) {
                 return;
             }
-            Log.d("filasdade","size=" + files.length);
+            Log.d("DataListPresenter","size=" + files.length);
             Arrays.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File a, File b) {

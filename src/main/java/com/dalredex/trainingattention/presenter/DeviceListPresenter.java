@@ -51,8 +51,8 @@ public class DeviceListPresenter extends Wrapper<ScanView> {
                 // by MAC on each tick.
                 if (bound && hasValue()) {
                     if (boundDevice != null) {
-                        EEGPackage eegp = DeviceScanner.getInstance().getPackage(boundDevice.getMac());
-                        value.onPackageFound(eegp);
+                        EEGPackage eegPackage = DeviceScanner.getInstance().getPackage(boundDevice.getMac());
+                        value.onPackageFound(eegPackage);
                     }
                 }
             }
@@ -130,20 +130,20 @@ public class DeviceListPresenter extends Wrapper<ScanView> {
      * 过滤扫描到的数据
      */
     private List<EEGDevice> filterDevices(List<EEGDevice> devices) {
-        List<EEGDevice> temp = devices;
+        List<EEGDevice> filtered = devices;
         // A null or empty filter returns the scanner's own list unchanged, not a copy.
         if (filterName != null && !TextUtils.isEmpty(filterName)) {
-            temp = new ArrayList<>();
-            for (EEGDevice i : devices) {
+            filtered = new ArrayList<>();
+            for (EEGDevice device : devices) {
                 // The filter is upper-cased but names are not, so matching is case-sensitive
                 // against upper-case names; a device with a null name would throw here.
-                if (i.getName().contains(filterName.toUpperCase())) {
-                    temp.add(i);
+                if (device.getName().contains(filterName.toUpperCase())) {
+                    filtered.add(device);
                 }
             }
 
         }
-        return temp;
+        return filtered;
     }
 
     public void stopScan() {
@@ -181,8 +181,8 @@ public class DeviceListPresenter extends Wrapper<ScanView> {
 
         boundDevice = device;
         String name = device.getName();
-        // The device name is shown through onError; unbind clears it with an empty string.
-        value.onError(name);
+        // The device name is shown through showBoundDevice; unbind clears it with an empty string.
+        value.showBoundDevice(name);
     }
 
     public void unbindDevice() {
@@ -191,9 +191,9 @@ public class DeviceListPresenter extends Wrapper<ScanView> {
             boundDevice = null;
             bound = false;
             if (hasValue()) {
-                value.onScanFinished();
+                value.onUnbound();
 
-                value.onError("");
+                value.showBoundDevice("");
             }
         }
     }

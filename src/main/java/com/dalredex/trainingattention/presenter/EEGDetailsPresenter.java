@@ -63,7 +63,7 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
             @Override
             public void onStart() {
                 if (hasValue()) {
-                    value.setRecording(true);
+                    value.setDownloadProgressVisible(true);
                     value.showResult(context.getResources().getString(R.string.downloading) + "...(0.00%)");
                 }
             }
@@ -71,7 +71,7 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
             @Override
             public void onError(String e) {
                 if (hasValue()) {
-                    value.setRecording(false);
+                    value.setDownloadProgressVisible(false);
                     value.showResult(context.getResources().getString(R.string.download));
                     value.showMessage(e);
 
@@ -92,7 +92,7 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
             @Override
             public void onProgress(float progress) {
                 if (hasValue()) {
-                    value.setRecording(false);
+                    value.setDownloadProgressVisible(false);
 
                     // Rounds to four decimals before formatting as a percent, e.g. 0.123456
                     // becomes 0.1235, shown as "12.35%".
@@ -132,7 +132,7 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
 
                 // An export error ends the download too, so a new one may start.
                 if (hasValue()) {
-                    value.setRecording(false);
+                    value.setDownloadProgressVisible(false);
                     value.showMessage(error);
                     value.showResult(context.getResources().getString(R.string.download));
                 }
@@ -148,12 +148,12 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
                 EventBus.getDefault().post(new ExportSettings());
 
                 if (hasValue()) {
-                    value.setLoading(true);
+                    value.setFileActionsVisible(true);
                     value.showMessage(context.getResources().getString(R.string.download_success));
                     value.showResult(context.getResources().getString(R.string.download));
-                    value.setRecording(false);
-                    value.setConnected(false);
-                    value.setTraining(true);
+                    value.setDownloadProgressVisible(false);
+                    value.setDownloadVisible(false);
+                    value.setResetVisible(true);
                 }
 
                 currentDevice = null;
@@ -174,9 +174,9 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
      * Calls the view without a hasValue check, so it must run only while the view is attached.
      */
     public void resetDownload() {
-        value.setTraining(false);
-        value.setConnected(true);
-        value.setLoading(false);
+        value.setResetVisible(false);
+        value.setDownloadVisible(true);
+        value.setFileActionsVisible(false);
 
         if (downloadedFile != null) {
             downloadedFile = null;
@@ -220,7 +220,7 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
             public void onData(DeviceDetail data) {
 
                 if (hasValue()) {
-                    value.showAttention(data);
+                    value.showDetail(data);
                     value.hideLoading();
                 }
             }

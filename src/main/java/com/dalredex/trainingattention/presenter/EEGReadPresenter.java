@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
  * 脑电采集页，和脑电图相关的业务处理
  */
 public class EEGReadPresenter extends Wrapper<EegView> {
-    private WaveRecorder analyzer = new WaveRecorder();
+    private WaveRecorder recorder = new WaveRecorder();
     private String filterName;
     private File savedFile;
     private EEGDevice connectedDevice;
@@ -176,11 +176,11 @@ public class EEGReadPresenter extends Wrapper<EegView> {
                     if (sampleCount > 0) {
                         // During the first 30 s the count is never reset, so one early batch keeps
                         // the link counted as alive until then.
-                        if (analyzer.getElapsedSeconds() > 30) {
+                        if (recorder.getElapsedSeconds() > 30) {
                             sampleCount = 0;
                             continue;
                         }
-                    } else if (analyzer.getElapsedSeconds() > 30) {
+                    } else if (recorder.getElapsedSeconds() > 30) {
                         break;
                     }
                 }
@@ -201,7 +201,7 @@ public class EEGReadPresenter extends Wrapper<EegView> {
         // are refused.
         connecting = true;
 
-        analyzer.startWaveCollection(device, new WaveListener() {
+        recorder.startWaveCollection(device, new WaveListener() {
             @Override
             public void onStart() {
                 LogUtil.debug("EEGFragment", "connect->onStartConnect");
@@ -228,7 +228,7 @@ public class EEGReadPresenter extends Wrapper<EegView> {
                     value.showMessage(context.getResources().getString(R.string.read_success));
                 }
 
-                analyzer.startTimer(new TickListener() {
+                recorder.startTimer(new TickListener() {
                     @Override
                     public void onTick(int tick) {
                         if (hasValue()) {
@@ -246,9 +246,9 @@ public class EEGReadPresenter extends Wrapper<EegView> {
                 sampleCount++;
                 if (hasValue()) {
                     value.showWaveform(data);
-                    for (double i : data) {
+                    for (double sample : data) {
                         // Samples pile up for saveRecording and are cleared only by disconnect.
-                        values.add(i);
+                        values.add(sample);
                     }
                 }
             }
@@ -270,7 +270,7 @@ public class EEGReadPresenter extends Wrapper<EegView> {
         if (connectedDevice != null) {
             // Saves every sample gathered since the last disconnect, and values is not cleared
             // after the save.
-            analyzer.saveWaveData(values, connectedDevice.getName(), new ExportCallback() {
+            recorder.saveWaveData(values, connectedDevice.getName(), new ExportCallback() {
                 @Override
                 public void onSaved(File file) {
                     savedFile = file;
@@ -289,21 +289,21 @@ public class EEGReadPresenter extends Wrapper<EegView> {
      * 根据当前设置的过滤条件，过滤设备列表
      */
     private List<EEGDevice> filterDevices(List<EEGDevice> devices) {
-        List<EEGDevice> temp = devices;
+        List<EEGDevice> filtered = devices;
 
         if (filterName != null && !TextUtils.isEmpty(filterName)) {
-            temp = new ArrayList<>();
+            filtered = new ArrayList<>();
 
-            for (EEGDevice i : devices) {
+            for (EEGDevice device : devices) {
                 // Case-sensitive match of names against the upper-cased filter; a null name would
                 // throw.
-                if (i.getName().contains(filterName.toUpperCase())) {
-                    temp.add(i);
+                if (device.getName().contains(filterName.toUpperCase())) {
+                    filtered.add(device);
                 }
             }
         }
 
-        return temp;
+        return filtered;
     }
 
     /**
@@ -321,7 +321,7 @@ public class EEGReadPresenter extends Wrapper<EegView> {
     public void disconnect() {
         // The stored file is dropped too, so shareFile does nothing after a disconnect.
         if (connectedDevice != null) {
-            analyzer.stop();
+            recorder.stop();
             values.clear();
             savedFile = null;
             BleManager.getInstance().disconnect(connectedDevice);

@@ -22,7 +22,7 @@ public class GroupPresenter extends Wrapper<PackageView> {
     /**
      * One worker thread; a second start while a loop runs would queue behind it.
      */
-    private ExecutorService executor = Executors.newSingleThreadExecutor();;
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
     private volatile boolean updating;
     private Context context;
 

@@ -22,7 +22,7 @@ public class LocalDataListPresenter extends Wrapper<FileQueryListener> {
 
     public void loadFiles() {
         //从本地指定目录读取文件
-        File parentFile = new File(AppConfig.localDataPath);
+        File parentFile = new File(AppConfig.WAVE_DATA_DIR);
         // A missing directory sends no callback at all, not an empty list.
         if (parentFile.exists()) {
             // listFiles gives null when the path is not a readable directory; then, as for a
@@ -38,15 +38,15 @@ public class LocalDataListPresenter extends Wrapper<FileQueryListener> {
                 }
             });
 
-            List<FileItem> localDatas = new ArrayList<>();
-            for (File i : files) {
-                FileItem temp = new FileItem(i);
-                localDatas.add(temp);
+            List<FileItem> items = new ArrayList<>();
+            for (File file : files) {
+                FileItem item = new FileItem(file);
+                items.add(item);
             }
             // Sorted oldest first above, so the newest recording comes first.
-            Collections.reverse(localDatas);
+            Collections.reverse(items);
             if (hasValue()) {
-                value.onFilesLoaded(localDatas);
+                value.onFilesLoaded(items);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.fenlalix.benegearble.benegear.eeg.EEGDevice;
 import com.fenlalix.benegearble.benegear.eeg.EEGPackage;
@@ -145,7 +146,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
         // it up on its next tick.
         this.selectedDevice = device;
 
-        value.setSpeed(0);
+        value.setChooseTrainingVisibility(View.VISIBLE);
 
         if (!sampling) {
             sampling = true;
@@ -193,17 +194,17 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                 if (hasValue()) {
                     switch (msg.arg1) {
                         case 1: {
-                            value.stopTraining();
+                            value.turnEyeLeft();
                             value.showMessage(context.getResources().getString(R.string.left_turn_success));
                             break;
                         }
                         case 2: {
-                            value.startTraining();
+                            value.turnEyeRight();
                             value.showMessage(context.getResources().getString(R.string.right_turn_success));
                             break;
                         }
                         case 6: {
-                            value.resetView();
+                            value.turnEyeBack();
                             value.showMessage(context.getResources().getString(R.string.back_success));
                             break;
                         }
@@ -218,25 +219,24 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                 if (hasValue()) {
                     int attention = msg.getData().getInt("attention");
                     int time = msg.getData().getInt("time");
-                    value.setOffset(time);
-                    value.setColor(attention);
+                    value.showSeconds(time);
+                    value.showAttention(attention);
                 }
             } else if (msg.what == 4) {
                 if (hasValue()) {
                     Bundle bundle = msg.getData();
                     int attention = bundle.getInt("attention");
                     int time = bundle.getInt("time");
-                    value.setRange(attention, time);
-                    value.setOffset(0);
-                    value.setColor(0);
-                    value.setPageIndex(8);
-                    value.setAlpha(8);
-                    value.setPageIndex(8);
-                    value.setRotation(0);
+                    value.showResult(attention, time);
+                    value.showSeconds(0);
+                    value.showAttention(0);
+                    value.setAttentionVisibility(View.GONE);
+                    value.setDigitVisibility(View.GONE);
+                    value.setRestartVisibility(View.VISIBLE);
                 }
             } else if (msg.what == 5) {
                 if (hasValue()) {
-                    value.hideDialog();
+                    value.hideGif();
                 }
             } else if (msg.what == 6) {
                 if (hasValue()) {
@@ -282,37 +282,36 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                 // showInstruction().
                 trainingType = 1;
                 turnActive = true;
-                value.setLevel(8);
-                value.setScore(0);
+                value.setChooseDeviceVisibility(View.GONE);
+                value.setTitleVisibility(View.VISIBLE);
                 value.showTitle(context.getResources().getString(R.string.left_and_right_training));
-                value.setCountdown(0);
-                value.setDuration(0);
+                value.setTipVisibility(View.VISIBLE);
+                value.setEyeVisibility(View.VISIBLE);
                 value.showTip(context.getResources().getString(R.string.current_device) + selectedDevice.getName());
-                value.setMaxValue(0);
-                value.setVolume(0);
-                value.setMinValue(8);
-                value.setRotation(8);
+                value.setPlayRightVisibility(View.VISIBLE);
+                value.setPlayLeftVisibility(View.VISIBLE);
+                value.setPlayMiddleVisibility(View.GONE);
+                value.setRestartVisibility(View.GONE);
 
                 // Turn detection starts only after this prompt finishes speaking, inside
                 // speakTurnPrompt's onCompleted.
                 speakTurnPrompt("开始左右转训练", run);
-                value.setEnabledState(true);
-                value.setTraining(false);
+                value.setTurnArrowsVisible(true);
+                value.setBackArrowVisible(false);
                 break;
             }
             case 0x07: {
                 trainingType = 7;
                 value.showTitle(context.getResources().getString(R.string.attention_training));
-                value.setDuration(8);
-                value.setVolume(8);
-                value.setMaxValue(8);
-                value.setMinValue(8);
-                value.setPageIndex(0);
-                value.setAlpha(0);
-                value.setPageIndex(0);
-                value.setRotation(8);
-                value.setEnabledState(false);
-                value.setTraining(false);
+                value.setEyeVisibility(View.GONE);
+                value.setPlayLeftVisibility(View.GONE);
+                value.setPlayRightVisibility(View.GONE);
+                value.setPlayMiddleVisibility(View.GONE);
+                value.setAttentionVisibility(View.VISIBLE);
+                value.setDigitVisibility(View.VISIBLE);
+                value.setRestartVisibility(View.GONE);
+                value.setTurnArrowsVisible(false);
+                value.setBackArrowVisible(false);
 
                 // Its loop ends when attention drops to 30 or below, attentionActive is cleared or a
                 // newer training starts.
@@ -323,18 +322,18 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
             case 0x06: {
                 trainingType = 6;
                 backActive = true;
-                value.setLevel(8);
-                value.setScore(0);
+                value.setChooseDeviceVisibility(View.GONE);
+                value.setTitleVisibility(View.VISIBLE);
                 value.showTitle(context.getResources().getString(R.string.back_training));
-                value.setCountdown(0);
-                value.setDuration(0);
+                value.setTipVisibility(View.VISIBLE);
+                value.setEyeVisibility(View.VISIBLE);
                 value.showTip(context.getResources().getString(R.string.current_device) + selectedDevice.getName());
-                value.setMaxValue(8);
-                value.setVolume(8);
-                value.setMinValue(0);
-                value.setRotation(8);
-                value.setEnabledState(false);
-                value.setTraining(true);
+                value.setPlayRightVisibility(View.GONE);
+                value.setPlayLeftVisibility(View.GONE);
+                value.setPlayMiddleVisibility(View.VISIBLE);
+                value.setRestartVisibility(View.GONE);
+                value.setTurnArrowsVisible(false);
+                value.setBackArrowVisible(true);
 
                 // Back detection starts only once the spoken prompt completes, via onFinish.
                 speakWithCallback("开始倒退训练", new ProgressCallback() {
@@ -691,7 +690,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
             @Override
             public void onCompleted(SpeechError speechError) {
                 if (hasValue()) {
-                    value.showEmpty();
+                    value.showGif();
                 }
                 new Thread(new Runnable() {
                     @Override

@@ -49,10 +49,10 @@ public class SettingPopup extends CenterPopupView {
                 dismiss();
             }
         });
-        EditText loopInput = (EditText) findViewById(R.id.etLoopCount);
+        EditText loopInput = findViewById(R.id.etLoopCount);
         loopInput.setText(loopCount + "");
         loopInput.setSelection(loopInput.getText().toString().length());
-        EditText attentionInput = (EditText) findViewById(R.id.etAttentionCount);
+        EditText attentionInput = findViewById(R.id.etAttentionCount);
         attentionInput.setText(attentionMin + "");
         findViewById(R.id.rlConfirm).setOnClickListener(new OnClickListener() {
             @Override

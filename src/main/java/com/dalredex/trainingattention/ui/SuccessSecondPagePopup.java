@@ -38,9 +38,9 @@ public class SuccessSecondPagePopup extends CenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        attentionText = (TextView) findViewById(R.id.tvAttention);
+        attentionText = findViewById(R.id.tvAttention);
         attentionText.setText(getResources().getString(R.string.attention_value) + attention);
-        timeText = (TextView) findViewById(R.id.tvTime);
+        timeText = findViewById(R.id.tvTime);
         timeText.setText(getResources().getString(R.string.cost_time) + time + "秒");
         findViewById(R.id.rlFinish).setOnClickListener(new OnClickListener() {
             @Override

@@ -10,13 +10,9 @@ public class AppConfig {
     /**
      * 硬盘数据导出目录
      */
-    public static final String BASE_DIR = ROOT + "/HardDisk";
+    public static final String HARD_DISK_DIR = ROOT + "/HardDisk";
     /**
      * 实时波形保存目录
      */
-    public static final String DATA_DIR = ROOT + "/WaveData";
-    public static final String hardDiskDir = BASE_DIR + "/";
-    public static final String waveDataDir = DATA_DIR + "/";
-    public static final String dataPath = BASE_DIR;
-    public static final String localDataPath = DATA_DIR;
+    public static final String WAVE_DATA_DIR = ROOT + "/WaveData";
 }

@@ -148,7 +148,7 @@ public class CarFragment extends BaseFragment implements ScanContract.ScanView {
      * 再次点击本标签：按当前过滤条件刷新设备列表
      */
     @Override
-    public void initListener() {
+    public void onTabReselected() {
         presenter.setFilter(svSearch.getQuery().toString());
     }
 
@@ -156,7 +156,7 @@ public class CarFragment extends BaseFragment implements ScanContract.ScanView {
      * 重新显示：恢复设备列表的更新
      */
     @Override
-    public void release() {
+    public void onTabShownAgain() {
         presenter.startScan();
     }
 
@@ -260,15 +260,15 @@ public class CarFragment extends BaseFragment implements ScanContract.ScanView {
      * 绑定时显示设备名称，解绑时传入""清除
      */
     @Override
-    public void onError(String msg) {
-        tvDevice.setText(msg);
+    public void showBoundDevice(String name) {
+        tvDevice.setText(name);
     }
 
     /**
      * 解绑后回到未绑定的状态
      */
     @Override
-    public void onScanFinished() {
+    public void onUnbound() {
         resetTraining();
     }
 }

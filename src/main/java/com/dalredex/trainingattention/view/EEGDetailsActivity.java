@@ -113,7 +113,7 @@ public class EEGDetailsActivity extends BaseActivity implements DeviceControlCon
 
     private void cancelDownload() {
         presenter.cancelDownload();
-        setRecording(false);
+        setDownloadProgressVisible(false);
         showResult(getString(R.string.download));
     }
 
@@ -133,7 +133,7 @@ public class EEGDetailsActivity extends BaseActivity implements DeviceControlCon
     }
 
     @Override
-    public void showAttention(DeviceDetail detail) {
+    public void showDetail(DeviceDetail detail) {
         tvManufacturer.setText(detail.getManufacturer());
         tvModel.setText(detail.getModel());
         tvSerial.setText(detail.getSerialNumber());
@@ -162,22 +162,22 @@ public class EEGDetailsActivity extends BaseActivity implements DeviceControlCon
     }
 
     @Override
-    public void setRecording(boolean isShow) {
-        pbDownload.setVisibility(isShow ? View.VISIBLE : View.GONE);
+    public void setDownloadProgressVisible(boolean visible) {
+        pbDownload.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setLoading(boolean isShow) {
-        llFile.setVisibility(isShow ? View.VISIBLE : View.GONE);
+    public void setFileActionsVisible(boolean visible) {
+        llFile.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setConnected(boolean isShow) {
-        btnDownload.setVisibility(isShow ? View.VISIBLE : View.GONE);
+    public void setDownloadVisible(boolean visible) {
+        btnDownload.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setTraining(boolean isShow) {
-        btnReset.setVisibility(isShow ? View.VISIBLE : View.GONE);
+    public void setResetVisible(boolean visible) {
+        btnReset.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

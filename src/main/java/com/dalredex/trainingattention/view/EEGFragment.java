@@ -142,7 +142,7 @@ public class EEGFragment extends BaseFragment implements EegContract.EegView {
      * 再次点击本标签：按当前过滤条件刷新设备列表
      */
     @Override
-    public void initListener() {
+    public void onTabReselected() {
         presenter.setFilter(svSearch.getQuery().toString());
     }
 
@@ -150,7 +150,7 @@ public class EEGFragment extends BaseFragment implements EegContract.EegView {
      * 重新显示：恢复设备列表的更新
      */
     @Override
-    public void release() {
+    public void onTabShownAgain() {
         presenter.startCollect();
     }
 

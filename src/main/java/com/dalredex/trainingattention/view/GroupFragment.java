@@ -82,7 +82,7 @@ public class GroupFragment extends BaseFragment implements PackageContract.Packa
      * 再次点击本标签：刷新列表
      */
     @Override
-    public void initListener() {
+    public void onTabReselected() {
         presenter.refresh();
     }
 
@@ -90,7 +90,7 @@ public class GroupFragment extends BaseFragment implements PackageContract.Packa
      * 重新显示：恢复每秒的更新
      */
     @Override
-    public void release() {
+    public void onTabShownAgain() {
         presenter.startUpdate();
     }
 

@@ -123,7 +123,7 @@ public class MyFragment extends BaseFragment implements FileSelectContract.FileS
      * 再次点击本标签：重新读取文件列表
      */
     @Override
-    public void initListener() {
+    public void onTabReselected() {
         loadFiles();
     }
 
@@ -131,7 +131,7 @@ public class MyFragment extends BaseFragment implements FileSelectContract.FileS
      * 重新显示：重新读取文件列表
      */
     @Override
-    public void release() {
+    public void onTabShownAgain() {
         loadFiles();
     }
 

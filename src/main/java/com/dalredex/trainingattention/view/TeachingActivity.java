@@ -171,11 +171,6 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Stopping speech is wrapped in a try block so a failure there cannot keep the presenter
@@ -191,23 +186,23 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
     }
 
     @Override
-    public void stopTraining() {
+    public void turnEyeLeft() {
         ev.setTurnDirection(EyeView.TurnDirection.TURN_LEFT);
     }
 
     @Override
-    public void startTraining() {
+    public void turnEyeRight() {
         ev.setTurnDirection(EyeView.TurnDirection.TURN_RIGHT);
     }
 
     @Override
-    public void resetView() {
+    public void turnEyeBack() {
         ev.setTurnDirection(EyeView.TurnDirection.TURN_BACK);
     }
 
     @Override
-    public void setEnabledState(boolean isShow) {
-        if (isShow) {
+    public void setTurnArrowsVisible(boolean visible) {
+        if (visible) {
             ivLeft.setVisibility(View.VISIBLE);
             ivRight.setVisibility(View.VISIBLE);
         } else {
@@ -217,8 +212,8 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
     }
 
     @Override
-    public void setTraining(boolean isShow) {
-        if (isShow) {
+    public void setBackArrowVisible(boolean visible) {
+        if (visible) {
             ivBottom.setVisibility(View.VISIBLE);
         } else {
             ivBottom.setVisibility(View.GONE);
@@ -264,7 +259,6 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
             default:
                 ivLeft.setImageResource(R.drawable.ic_left);
                 ivRight.setImageResource(R.drawable.ic_right);
-                ivRight.setImageResource(R.drawable.ic_right);
                 ivTop.setImageResource(R.drawable.ic_top);
                 break;
         }
@@ -294,14 +288,14 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
         // on the window afterwards.
         alertDialog.show();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_ble, null);
-        final SearchView searchView = (SearchView) view.findViewById(R.id.svSearch);
+        final SearchView searchView = view.findViewById(R.id.svSearch);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchView.onActionViewExpanded();
             }
         });
-        RecyclerView rvList = (RecyclerView) view.findViewById(R.id.rvList);
+        RecyclerView rvList = view.findViewById(R.id.rvList);
         // A new adapter is created every time the dialog opens, and showDevices always notifies
         // the latest one. showDevices runs into a NullPointerException if it is called before this
         // method has run once.
@@ -385,15 +379,15 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
     }
 
     @Override
-    public void setLevel(int isShow) {
+    public void setChooseDeviceVisibility(int visibility) {
         // The int parameters of these setters are View visibility constants such as VISIBLE or
-        // GONE. The method names do not match the widgets they affect.
-        btnChoose.setVisibility(isShow);
+        // GONE.
+        btnChoose.setVisibility(visibility);
     }
 
     @Override
-    public void setScore(int isShow) {
-        tvTitle.setVisibility(isShow);
+    public void setTitleVisibility(int visibility) {
+        tvTitle.setVisibility(visibility);
     }
 
     @Override
@@ -402,8 +396,8 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
     }
 
     @Override
-    public void setCountdown(int isShow) {
-        tvDeviceName.setVisibility(isShow);
+    public void setTipVisibility(int visibility) {
+        tvDeviceName.setVisibility(visibility);
     }
 
     @Override
@@ -412,39 +406,39 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
     }
 
     @Override
-    public void setDuration(int isShow) {
-        ev.setVisibility(isShow);
+    public void setEyeVisibility(int visibility) {
+        ev.setVisibility(visibility);
     }
 
     @Override
-    public void setSpeed(int isShow) {
-        tvChoose.setVisibility(isShow);
+    public void setChooseTrainingVisibility(int visibility) {
+        tvChoose.setVisibility(visibility);
     }
 
     @Override
-    public void setVolume(int isShow) {
-        btnPlayLeft.setVisibility(isShow);
+    public void setPlayLeftVisibility(int visibility) {
+        btnPlayLeft.setVisibility(visibility);
     }
 
     @Override
-    public void setMaxValue(int isShow) {
-        btnPlayRight.setVisibility(isShow);
+    public void setPlayRightVisibility(int visibility) {
+        btnPlayRight.setVisibility(visibility);
     }
 
     @Override
-    public void setMinValue(int isShow) {
-        btnPlayMiddle.setVisibility(isShow);
+    public void setPlayMiddleVisibility(int visibility) {
+        btnPlayMiddle.setVisibility(visibility);
     }
 
     @Override
-    public void setPageIndex(int isShow) {
-        tvAttention.setVisibility(isShow);
+    public void setAttentionVisibility(int visibility) {
+        tvAttention.setVisibility(visibility);
     }
 
     @Override
-    public void setColor(int color) {
+    public void showAttention(int attention) {
         // The numeric value is appended directly after the label text, with no separator.
-        tvAttention.setText(getResources().getString(R.string.attention_value) + color);
+        tvAttention.setText(getResources().getString(R.string.attention_value) + attention);
     }
 
     @Override
@@ -458,18 +452,18 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
     }
 
     @Override
-    public void setAlpha(int track) {
-        tvDigit.setVisibility(track);
+    public void setDigitVisibility(int visibility) {
+        tvDigit.setVisibility(visibility);
     }
 
     @Override
-    public void setRotation(int isShow) {
-        btnRestart.setVisibility(isShow);
+    public void setRestartVisibility(int visibility) {
+        btnRestart.setVisibility(visibility);
     }
 
     @Override
-    public void setOffset(int offset) {
-        tvDigit.setText(offset + "");
+    public void showSeconds(int seconds) {
+        tvDigit.setText(seconds + "");
     }
 
     @Override
@@ -478,17 +472,16 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
     }
 
     @Override
-    public void showEmpty() {
+    public void showGif() {
         // The GIF popup is created once and reused, so repeated calls only show it again.
         if (gifPopup == null) {
-            GifPopup gifPopup1 = new GifPopup(this);
-            gifPopup = new XPopup.Builder(this).asCustom(gifPopup1);
+            gifPopup = new XPopup.Builder(this).asCustom(new GifPopup(this));
         }
         gifPopup.show();
     }
 
     @Override
-    public void hideDialog() {
+    public void hideGif() {
         if (gifPopup != null) {
             // Nothing happens if the popup was never shown.
             gifPopup.dismiss();
@@ -496,12 +489,12 @@ public class TeachingActivity extends BaseActivity implements AttentionContract.
     }
 
     @Override
-    public void setRange(int range, int times) {
+    public void showResult(int attention, int time) {
         // A new result popup is built on every call, showing the attention value and the time
         // passed in.
         SuccessSecondPagePopup secondPagePopup = new SuccessSecondPagePopup(this);
-        secondPagePopup.setAttention(range);
-        secondPagePopup.setTime(times);
+        secondPagePopup.setAttention(attention);
+        secondPagePopup.setTime(time);
         new XPopup.Builder(this).asCustom(secondPagePopup).show();
     }
 }

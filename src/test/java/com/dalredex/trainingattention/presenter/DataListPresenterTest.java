@@ -40,8 +40,8 @@ public class DataListPresenterTest {
   @Test
   public void eachListShowsItsOwnFolderAndAMissingOrUnreadableFolderNothing() throws Exception {
     Storage.useAppFolders();
-    clear(AppConfig.dataPath);
-    clear(AppConfig.localDataPath);
+    clear(AppConfig.HARD_DISK_DIR);
+    clear(AppConfig.WAVE_DATA_DIR);
     DataListPresenter exports = new DataListPresenter(this::collect);
     LocalDataListPresenter recordings = new LocalDataListPresenter(this::collect);
     exports.loadFiles();
@@ -49,19 +49,19 @@ public class DataListPresenterTest {
     assertTrue(names.isEmpty());
 
     // a file where the folder belongs cannot be listed
-    new File(AppConfig.dataPath).getParentFile().mkdirs();
-    assertTrue(new File(AppConfig.dataPath).createNewFile());
-    assertTrue(new File(AppConfig.localDataPath).createNewFile());
+    new File(AppConfig.HARD_DISK_DIR).getParentFile().mkdirs();
+    assertTrue(new File(AppConfig.HARD_DISK_DIR).createNewFile());
+    assertTrue(new File(AppConfig.WAVE_DATA_DIR).createNewFile());
     exports.loadFiles();
     recordings.loadFiles();
     assertTrue(names.isEmpty());
-    new File(AppConfig.dataPath).delete();
-    new File(AppConfig.localDataPath).delete();
+    new File(AppConfig.HARD_DISK_DIR).delete();
+    new File(AppConfig.WAVE_DATA_DIR).delete();
 
-    new File(AppConfig.BASE_DIR).mkdirs();
-    new File(AppConfig.DATA_DIR).mkdirs();
-    assertTrue(new File(AppConfig.hardDiskDir + "export.xlsx").createNewFile());
-    assertTrue(new File(AppConfig.waveDataDir + "recording.xlsx").createNewFile());
+    new File(AppConfig.HARD_DISK_DIR).mkdirs();
+    new File(AppConfig.WAVE_DATA_DIR).mkdirs();
+    assertTrue(new File(AppConfig.HARD_DISK_DIR + "/export.xlsx").createNewFile());
+    assertTrue(new File(AppConfig.WAVE_DATA_DIR + "/recording.xlsx").createNewFile());
     exports.loadFiles();
     assertEquals(List.of("export.xlsx"), names);
     names.clear();

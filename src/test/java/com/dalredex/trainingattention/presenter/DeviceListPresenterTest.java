@@ -43,12 +43,12 @@ public class DeviceListPresenterTest {
         packages.add(eegPackage);
       }
 
-      public void onError(String msg) {
-        calls.add("error " + msg);
+      public void showBoundDevice(String name) {
+        calls.add("bound " + name);
       }
 
-      public void onScanFinished() {
-        calls.add("finished");
+      public void onUnbound() {
+        calls.add("unbound");
       }
     });
   }
@@ -84,7 +84,7 @@ public class DeviceListPresenterTest {
   @Test
   public void bindFollowsTheBoundDeviceAndUnbindClearsIt() {
     presenter.bindDevice(device(first));
-    assertEquals(List.of("error EEG-AB1"), calls);
+    assertEquals(List.of("bound EEG-AB1"), calls);
     Await.until(() -> !packages.isEmpty());
     assertEquals(first.getMac(), packages.get(0).getDevice().getMac());
 
@@ -92,7 +92,7 @@ public class DeviceListPresenterTest {
     second.setAttention(55);
     Headbands.advertise(second);
     presenter.bindDevice(device(second));
-    assertEquals("error EEG-XY2", calls.get(1));
+    assertEquals("bound EEG-XY2", calls.get(1));
     int seen = packages.size();
     Await.until(() -> packages.size() > seen + 1);
     EEGPackage last = packages.get(packages.size() - 1);
@@ -100,7 +100,7 @@ public class DeviceListPresenterTest {
     assertEquals(55, last.getAttention());
 
     presenter.unbindDevice();
-    assertEquals(List.of("error EEG-AB1", "error EEG-XY2", "finished", "error "), calls);
+    assertEquals(List.of("bound EEG-AB1", "bound EEG-XY2", "unbound", "bound "), calls);
     presenter.reset();
   }
 }

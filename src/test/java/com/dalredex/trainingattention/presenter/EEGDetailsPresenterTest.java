@@ -39,7 +39,7 @@ public class EEGDetailsPresenterTest {
     headband = new EegHeadband("EEG-D1", "AA:00:00:00:03:01");
     device = new EEGDevice(new BleDevice("EEG-D1", headband.getMac(), -60, null));
     presenter = new EEGDetailsPresenter(RuntimeEnvironment.getApplication(), new DeviceControlContract.DeviceControlView() {
-      public void showAttention(DeviceDetail detail) {
+      public void showDetail(DeviceDetail detail) {
         calls.add("detail");
       }
 
@@ -59,17 +59,17 @@ public class EEGDetailsPresenterTest {
         calls.add("loaded");
       }
 
-      public void setRecording(boolean isShow) {
-        calls.add("recording " + isShow);
+      public void setDownloadProgressVisible(boolean visible) {
+        calls.add("recording " + visible);
       }
 
-      public void setLoading(boolean isShow) {
+      public void setFileActionsVisible(boolean visible) {
       }
 
-      public void setConnected(boolean isShow) {
+      public void setDownloadVisible(boolean visible) {
       }
 
-      public void setTraining(boolean isShow) {
+      public void setResetVisible(boolean visible) {
       }
     });
   }
@@ -100,7 +100,7 @@ public class EEGDetailsPresenterTest {
 
   @Test
   public void failedExportAllowsANewDownload() {
-    File dir = new File(AppConfig.BASE_DIR);
+    File dir = new File(AppConfig.HARD_DISK_DIR);
     File[] files = dir.listFiles();
     for (int i = 0; files != null && i < files.length; i++) {
       files[i].delete();

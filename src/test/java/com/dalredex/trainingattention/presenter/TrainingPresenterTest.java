@@ -66,15 +66,15 @@ public class TrainingPresenterTest {
   @Test
   public void spokenInstructionStartsTurnDetection() {
     presenter.startTraining(1);
-    Await.until(() -> calls.contains("setTraining[false]"));
+    Await.until(() -> calls.contains("setBackArrowVisible[false]"));
     presenter.showInstruction(1);
     Await.pause(300);
     List<String> spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
     assertTrue(spoken.toString(), spoken.get(spoken.size() - 2).startsWith("左转的要点是"));
-    assertTrue(!calls.contains("stopTraining"));
+    assertTrue(!calls.contains("turnEyeLeft"));
 
     awaitLeftTurn();
-    assertTrue(calls.contains("stopTraining"));
+    assertTrue(calls.contains("turnEyeLeft"));
   }
 
   @Test
@@ -85,6 +85,6 @@ public class TrainingPresenterTest {
     Await.pause(300);
     awaitLeftTurn();
     Await.pause(500);
-    assertEquals(1, Collections.frequency(calls, "stopTraining"));
+    assertEquals(1, Collections.frequency(calls, "turnEyeLeft"));
   }
 }

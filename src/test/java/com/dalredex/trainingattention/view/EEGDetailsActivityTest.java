@@ -87,7 +87,7 @@ public class EEGDetailsActivityTest {
 
   @Test
   public void downloadIsExportedOpenedAndShared() throws Exception {
-    new File(AppConfig.BASE_DIR).mkdirs();
+    new File(AppConfig.HARD_DISK_DIR).mkdirs();
     long start = 1781000000000L;
     headband.storeRecords(start, 60, Arrays.asList(wave(11, 91), wave(12, 92)));
     headband.storeRecords(start + 600000, 60, Arrays.asList(wave(13, 93)));
@@ -112,7 +112,7 @@ public class EEGDetailsActivityTest {
         downloading + "...(50.00%)", downloading + "...(100.00%)")));
     assertEquals(View.GONE, activity.findViewById(R.id.btnDownload).getVisibility());
 
-    File[] files = new File(AppConfig.dataPath).listFiles((dir, name) -> name.startsWith("EEG-DET1"));
+    File[] files = new File(AppConfig.HARD_DISK_DIR).listFiles((dir, name) -> name.startsWith("EEG-DET1"));
     assertEquals(1, files.length);
     assertTrue(files[0].getName().endsWith(".xls"));
     try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(files[0]))) {

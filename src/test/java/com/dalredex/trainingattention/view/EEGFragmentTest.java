@@ -94,13 +94,13 @@ public class EEGFragmentTest {
     view.findViewById(R.id.btnSave).performClick();
     Await.until(() -> ShadowToast.showedToast(controller.get().getString(R.string.device_not_reading)));
 
-    new File(AppConfig.DATA_DIR).mkdirs();
-    File[] before = new File(AppConfig.localDataPath).listFiles();
+    new File(AppConfig.WAVE_DATA_DIR).mkdirs();
+    File[] before = new File(AppConfig.WAVE_DATA_DIR).listFiles();
     connectAndStream();
     Await.until(() -> text(R.id.tvTime).equals("00:00:02"));
     view.findViewById(R.id.btnSave).performClick();
     Await.until(() -> chartEntries().isEmpty());
-    File[] after = new File(AppConfig.localDataPath).listFiles();
+    File[] after = new File(AppConfig.WAVE_DATA_DIR).listFiles();
     assertEquals(before.length + 1, after.length);
     File saved = after[0];
     for (File file : after) {

@@ -50,15 +50,15 @@ public class MyFragmentTest {
   @Before
   public void setUp() throws Exception {
     Storage.useAppFolders();
-    for (String dir : new String[] {AppConfig.BASE_DIR, AppConfig.DATA_DIR}) {
+    for (String dir : new String[] {AppConfig.HARD_DISK_DIR, AppConfig.WAVE_DATA_DIR}) {
       File folder = new File(dir);
       folder.mkdirs();
       for (File file : folder.listFiles()) {
         file.delete();
       }
     }
-    new File(AppConfig.hardDiskDir + "export.xlsx").createNewFile();
-    new File(AppConfig.waveDataDir + "recording.xlsx").createNewFile();
+    new File(AppConfig.HARD_DISK_DIR + "/export.xlsx").createNewFile();
+    new File(AppConfig.WAVE_DATA_DIR + "/recording.xlsx").createNewFile();
     controller = Robolectric.buildActivity(FragmentActivity.class).setup();
     activity = controller.get();
     MyFragment fragment = new MyFragment();
