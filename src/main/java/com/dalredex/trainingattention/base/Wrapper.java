@@ -4,13 +4,13 @@ package com.dalredex.trainingattention.base;
  * MVP模式 P层基类，持有V层
  */
 public class Wrapper<V> {
-    protected V value;
+    protected V view;
 
-    public Wrapper(V value) {
-        this.value = value;
+    public Wrapper(V view) {
+        this.view = view;
     }
 
-    public boolean hasValue() {
-        return value != null;
+    public boolean hasView() {
+        return view != null;
     }
 }

@@ -46,8 +46,8 @@ public class DataListPresenter extends Wrapper<FileSelectListener> {
             Collections.reverse(list);
 
             // When the directory is missing, no callback is made, so the view keeps its old list.
-            if (hasValue()) {
-                value.onFilesSelected(list);
+            if (hasView()) {
+                view.onFilesSelected(list);
             }
         }
     }

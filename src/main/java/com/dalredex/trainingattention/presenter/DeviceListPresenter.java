@@ -43,16 +43,16 @@ public class DeviceListPresenter extends Wrapper<ScanView> {
             // what 1 carries a filtered device list; it is dropped if scanning stopped while the
             // message was queued.
             if (msg.what == 1) {
-                if (scanning && hasValue()) {
-                    value.onDevicesFound((List<EEGDevice>) msg.obj);
+                if (scanning && hasView()) {
+                    view.onDevicesFound((List<EEGDevice>) msg.obj);
                 }
             } else if (msg.what == 2) {
                 // what 2 is the one-second tick from the bind loop; the package is looked up fresh
                 // by MAC on each tick.
-                if (bound && hasValue()) {
+                if (bound && hasView()) {
                     if (boundDevice != null) {
                         EEGPackage eegPackage = DeviceScanner.getInstance().getPackage(boundDevice.getMac());
-                        value.onPackageFound(eegPackage);
+                        view.onPackageFound(eegPackage);
                     }
                 }
             }
@@ -101,7 +101,7 @@ public class DeviceListPresenter extends Wrapper<ScanView> {
         final int run = ++scanRun;
 
         List<EEGDevice> list = filterDevices(DeviceScanner.getInstance().getDevices());
-        value.onDevicesFound(list);
+        view.onDevicesFound(list);
 
         // A fresh thread per start; the early return above and scanRun keep only one loop alive.
         new Thread(new Runnable() {
@@ -182,7 +182,7 @@ public class DeviceListPresenter extends Wrapper<ScanView> {
         boundDevice = device;
         String name = device.getName();
         // The device name is shown through showBoundDevice; unbind clears it with an empty string.
-        value.showBoundDevice(name);
+        view.showBoundDevice(name);
     }
 
     public void unbindDevice() {
@@ -190,10 +190,10 @@ public class DeviceListPresenter extends Wrapper<ScanView> {
         if (boundDevice != null) {
             boundDevice = null;
             bound = false;
-            if (hasValue()) {
-                value.onUnbound();
+            if (hasView()) {
+                view.onUnbound();
 
-                value.showBoundDevice("");
+                view.showBoundDevice("");
             }
         }
     }
@@ -201,6 +201,6 @@ public class DeviceListPresenter extends Wrapper<ScanView> {
     public void setFilter(String text) {
         filterName = text;
         List<EEGDevice> list = filterDevices(DeviceScanner.getInstance().getDevices());
-        value.onDevicesFound(list);
+        view.onDevicesFound(list);
     }
 }

@@ -62,18 +62,18 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
         downloader.loadHardDiskData(device, type, new EegExportController.HardDiskDataListener() {
             @Override
             public void onStart() {
-                if (hasValue()) {
-                    value.setDownloadProgressVisible(true);
-                    value.showResult(context.getResources().getString(R.string.downloading) + "...(0.00%)");
+                if (hasView()) {
+                    view.setDownloadProgressVisible(true);
+                    view.showResult(context.getResources().getString(R.string.downloading) + "...(0.00%)");
                 }
             }
 
             @Override
             public void onError(String e) {
-                if (hasValue()) {
-                    value.setDownloadProgressVisible(false);
-                    value.showResult(context.getResources().getString(R.string.download));
-                    value.showMessage(e);
+                if (hasView()) {
+                    view.setDownloadProgressVisible(false);
+                    view.showResult(context.getResources().getString(R.string.download));
+                    view.showMessage(e);
 
                 }
                 currentDevice = null;
@@ -82,7 +82,7 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
 
             @Override
             public void onData(EEGHardDiskData data) {
-                if (hasValue()) {
+                if (hasView()) {
                     // Export starts only while a view is attached; otherwise downloading stays
                     // true and no further download can start.
                     saveData(data, device.getName(), device.getMac());
@@ -91,14 +91,14 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
 
             @Override
             public void onProgress(float progress) {
-                if (hasValue()) {
-                    value.setDownloadProgressVisible(false);
+                if (hasView()) {
+                    view.setDownloadProgressVisible(false);
 
                     // Rounds to four decimals before formatting as a percent, e.g. 0.123456
                     // becomes 0.1235, shown as "12.35%".
                     BigDecimal b = new BigDecimal(progress);
                     float p = b.setScale(4, BigDecimal.ROUND_HALF_UP).floatValue();
-                    value.showResult(context.getResources().getString(R.string.downloading) + "...(" + String.format(Locale.CHINA, "%.2f", p * 100) + "%)");
+                    view.showResult(context.getResources().getString(R.string.downloading) + "...(" + String.format(Locale.CHINA, "%.2f", p * 100) + "%)");
                 }
             }
         });
@@ -122,8 +122,8 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
         downloader.exportHardDisk(data, name, address, new EegExportController.ExportListener() {
             @Override
             public void onStart() {
-                if (hasValue()) {
-                    value.showResult(context.getResources().getString(R.string.downloading_xlsx));
+                if (hasView()) {
+                    view.showResult(context.getResources().getString(R.string.downloading_xlsx));
                 }
             }
 
@@ -131,10 +131,10 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
             public void onError(String error) {
 
                 // An export error ends the download too, so a new one may start.
-                if (hasValue()) {
-                    value.setDownloadProgressVisible(false);
-                    value.showMessage(error);
-                    value.showResult(context.getResources().getString(R.string.download));
+                if (hasView()) {
+                    view.setDownloadProgressVisible(false);
+                    view.showMessage(error);
+                    view.showResult(context.getResources().getString(R.string.download));
                 }
                 currentDevice = null;
                 downloading = false;
@@ -147,13 +147,13 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
                 downloadedFile = file;
                 EventBus.getDefault().post(new ExportSettings());
 
-                if (hasValue()) {
-                    value.setFileActionsVisible(true);
-                    value.showMessage(context.getResources().getString(R.string.download_success));
-                    value.showResult(context.getResources().getString(R.string.download));
-                    value.setDownloadProgressVisible(false);
-                    value.setDownloadVisible(false);
-                    value.setResetVisible(true);
+                if (hasView()) {
+                    view.setFileActionsVisible(true);
+                    view.showMessage(context.getResources().getString(R.string.download_success));
+                    view.showResult(context.getResources().getString(R.string.download));
+                    view.setDownloadProgressVisible(false);
+                    view.setDownloadVisible(false);
+                    view.setResetVisible(true);
                 }
 
                 currentDevice = null;
@@ -171,12 +171,12 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
     }
 
     /**
-     * Calls the view without a hasValue check, so it must run only while the view is attached.
+     * Calls the view without a hasView check, so it must run only while the view is attached.
      */
     public void resetDownload() {
-        value.setResetVisible(false);
-        value.setDownloadVisible(true);
-        value.setFileActionsVisible(false);
+        view.setResetVisible(false);
+        view.setDownloadVisible(true);
+        view.setFileActionsVisible(false);
 
         if (downloadedFile != null) {
             downloadedFile = null;
@@ -198,7 +198,7 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
     public void connect(final EEGDevice device) {
 
         // A loading indicator shows here and is hidden only by onError or onData.
-        value.showLoading();
+        view.showLoading();
         downloader.connectDevice(device, new EegExportController.ConnectListener() {
 
             @Override
@@ -208,9 +208,9 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
 
             @Override
             public void onError(String e) {
-                if (hasValue()) {
-                    value.hideLoading();
-                    value.showMessage(e);
+                if (hasView()) {
+                    view.hideLoading();
+                    view.showMessage(e);
                 }
 
                 LogUtil.debug("EEGDetailsActivity", "连接失败");
@@ -219,9 +219,9 @@ public class EEGDetailsPresenter extends Wrapper<DeviceControlView> {
             @Override
             public void onData(DeviceDetail data) {
 
-                if (hasValue()) {
-                    value.showDetail(data);
-                    value.hideLoading();
+                if (hasView()) {
+                    view.showDetail(data);
+                    view.hideLoading();
                 }
             }
         });

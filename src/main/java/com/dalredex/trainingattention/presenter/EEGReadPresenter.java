@@ -53,16 +53,16 @@ public class EEGReadPresenter extends Wrapper<EegView> {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                if (collecting && hasValue()) {
-                    value.showDevices((List<EEGDevice>) msg.obj);
+                if (collecting && hasView()) {
+                    view.showDevices((List<EEGDevice>) msg.obj);
                 }
             } else if (msg.what == 2) {
                 disconnect();
-                if (hasValue()) {
-                    value.showTitle("");
-                    value.resetView();
-                    value.showTip(TimeUtil.formatSeconds(0));
-                    value.showMessage("连接中断");
+                if (hasView()) {
+                    view.showTitle("");
+                    view.resetView();
+                    view.showTip(TimeUtil.formatSeconds(0));
+                    view.showMessage("连接中断");
                 }
             }
         }
@@ -93,7 +93,7 @@ public class EEGReadPresenter extends Wrapper<EegView> {
         final int run = ++collectRun;
         //过滤获取到的设备结果集
         List<EEGDevice> list = filterDevices(DeviceScanner.getInstance().getDevices());
-        value.showDevices(list);
+        view.showDevices(list);
 
         new Thread(new Runnable() {
             @Override
@@ -135,12 +135,12 @@ public class EEGReadPresenter extends Wrapper<EegView> {
         MyApplication.setLocalBindDevice(device);
 
         if (connecting) {
-            value.showMessage("已有设备再请求连接，请稍后重试");
+            view.showMessage("已有设备再请求连接，请稍后重试");
         } else {
             if (connectedDevice != null) {
                 //判断点击的是否是当前已连接的设备
                 if (device.getName().equals(connectedDevice.getName())) {
-                    value.showMessage(context.getResources().getString(R.string.device_reading));
+                    view.showMessage(context.getResources().getString(R.string.device_reading));
                 } else {
                     //如果不是当前设备，先执行断开当前连接，再执行新的连接
                     disconnect();
@@ -205,14 +205,14 @@ public class EEGReadPresenter extends Wrapper<EegView> {
             @Override
             public void onStart() {
                 LogUtil.debug("EEGFragment", "connect->onStartConnect");
-                value.showLoading();
+                view.showLoading();
             }
 
             @Override
             public void onError(String e) {
-                if (hasValue()) {
-                    value.hideLoading();
-                    value.showMessage(e);
+                if (hasView()) {
+                    view.hideLoading();
+                    view.showMessage(e);
                     connectedDevice = null;
                     connecting = false;
                 }
@@ -222,17 +222,17 @@ public class EEGReadPresenter extends Wrapper<EegView> {
             public void onStop() {
                 connectedDevice = device;
                 connecting = false;
-                if (hasValue()) {
-                    value.showTitle(device.getName());
-                    value.hideLoading();
-                    value.showMessage(context.getResources().getString(R.string.read_success));
+                if (hasView()) {
+                    view.showTitle(device.getName());
+                    view.hideLoading();
+                    view.showMessage(context.getResources().getString(R.string.read_success));
                 }
 
                 recorder.startTimer(new TickListener() {
                     @Override
                     public void onTick(int tick) {
-                        if (hasValue()) {
-                            value.showTip(TimeUtil.formatSeconds(tick));
+                        if (hasView()) {
+                            view.showTip(TimeUtil.formatSeconds(tick));
                         }
                     }
                 });
@@ -244,8 +244,8 @@ public class EEGReadPresenter extends Wrapper<EegView> {
             @Override
             public void onData(double[] data) {
                 sampleCount++;
-                if (hasValue()) {
-                    value.showWaveform(data);
+                if (hasView()) {
+                    view.showWaveform(data);
                     for (double sample : data) {
                         // Samples pile up for saveRecording and are cleared only by disconnect.
                         values.add(sample);
@@ -254,10 +254,10 @@ public class EEGReadPresenter extends Wrapper<EegView> {
             }
             @Override
             public void onComplete() {
-                if (hasValue()) {
-                    value.showTitle("");
-                    value.resetView();
-                    value.showTip(TimeUtil.formatSeconds(0));
+                if (hasView()) {
+                    view.showTitle("");
+                    view.resetView();
+                    view.showTip(TimeUtil.formatSeconds(0));
                 }
             }
         });
@@ -275,13 +275,13 @@ public class EEGReadPresenter extends Wrapper<EegView> {
                 public void onSaved(File file) {
                     savedFile = file;
                     EventBus.getDefault().post(new DeviceSettings());
-                    if (hasValue()) {
-                        value.clearView();
+                    if (hasView()) {
+                        view.clearView();
                     }
                 }
             });
         } else {
-            value.showMessage(context.getResources().getString(R.string.device_not_reading));
+            view.showMessage(context.getResources().getString(R.string.device_not_reading));
         }
     }
 
@@ -312,7 +312,7 @@ public class EEGReadPresenter extends Wrapper<EegView> {
     public void setFilter(String text) {
         filterName = text;
         List<EEGDevice> list = filterDevices(DeviceScanner.getInstance().getDevices());
-        value.showDevices(list);
+        view.showDevices(list);
     }
 
     /**

@@ -33,8 +33,8 @@ public class GroupPresenter extends Wrapper<PackageView> {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                if (hasValue()) {
-                    value.showPackages((List<EEGPackage>) msg.obj);
+                if (hasView()) {
+                    view.showPackages((List<EEGPackage>) msg.obj);
                 }
             }
         }
@@ -91,7 +91,7 @@ public class GroupPresenter extends Wrapper<PackageView> {
         //清除缓存设备，刷新页面
         DeviceScanner.getInstance().clearPackages();
         // Passes null to the view to clear it, so showPackages must accept null.
-        value.showPackages(null);
-        value.showMessage(context.getResources().getString(R.string.refresh_success));
+        view.showPackages(null);
+        view.showMessage(context.getResources().getString(R.string.refresh_success));
     }
 }

@@ -45,8 +45,8 @@ public class LocalDataListPresenter extends Wrapper<FileQueryListener> {
             }
             // Sorted oldest first above, so the newest recording comes first.
             Collections.reverse(items);
-            if (hasValue()) {
-                value.onFilesLoaded(items);
+            if (hasView()) {
+                view.onFilesLoaded(items);
             }
         }
     }

@@ -30,8 +30,8 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
 
     private Context context;
 
-    public TrainingPresenter(Context context, AttentionContract.AttentionView value) {
-        super(value);
+    public TrainingPresenter(Context context, AttentionContract.AttentionView view) {
+        super(view);
         this.context = context;
     }
 
@@ -47,8 +47,8 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
         scanning = false;
         turnActive = false;
         backActive = false;
-        // The screen is gone: messages still queued or posted later are dropped by hasValue().
-        value = null;
+        // The screen is gone: messages still queued or posted later are dropped by hasView().
+        view = null;
     }
 
     /**
@@ -74,7 +74,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
 
             // Shows the current list at once, since the loop only posts its first update after
             // sleeping one second.
-            value.showDevices(devices);
+            view.showDevices(devices);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -146,7 +146,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
         // it up on its next tick.
         this.selectedDevice = device;
 
-        value.setChooseTrainingVisibility(View.VISIBLE);
+        view.setChooseTrainingVisibility(View.VISIBLE);
 
         if (!sampling) {
             sampling = true;
@@ -178,7 +178,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
     /**
      * Message codes: 1 = device list, 2 = training step result (arg1 1/2/6/8), 3 = live attention
      * sample, 4 = attention training finished, 5 = hide dialog, 6 = car order in arg1 shown as
-     * progress. Every branch except code 1's extra scanning check only needs hasValue(), so late
+     * progress. Every branch except code 1's extra scanning check only needs hasView(), so late
      * messages after the view is detached are dropped.
      */
     private Handler uiHandler = new Handler() {
@@ -187,60 +187,60 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
             if (msg.what == 1) {
                 // A list posted just before stopScan() can still arrive afterwards; checking
                 // scanning stops it from overwriting the view.
-                if (scanning && hasValue()) {
-                    value.showDevices((List<EEGDevice>) msg.obj);
+                if (scanning && hasView()) {
+                    view.showDevices((List<EEGDevice>) msg.obj);
                 }
             } else if (msg.what == 2) {
-                if (hasValue()) {
+                if (hasView()) {
                     switch (msg.arg1) {
                         case 1: {
-                            value.turnEyeLeft();
-                            value.showMessage(context.getResources().getString(R.string.left_turn_success));
+                            view.turnEyeLeft();
+                            view.showMessage(context.getResources().getString(R.string.left_turn_success));
                             break;
                         }
                         case 2: {
-                            value.turnEyeRight();
-                            value.showMessage(context.getResources().getString(R.string.right_turn_success));
+                            view.turnEyeRight();
+                            view.showMessage(context.getResources().getString(R.string.right_turn_success));
                             break;
                         }
                         case 6: {
-                            value.turnEyeBack();
-                            value.showMessage(context.getResources().getString(R.string.back_success));
+                            view.turnEyeBack();
+                            view.showMessage(context.getResources().getString(R.string.back_success));
                             break;
                         }
 
                         case 8: {
-                            value.showMessage(context.getResources().getString(R.string.return_success));
+                            view.showMessage(context.getResources().getString(R.string.return_success));
                             break;
                         }
                     }
                 }
             } else if (msg.what == 3) {
-                if (hasValue()) {
+                if (hasView()) {
                     int attention = msg.getData().getInt("attention");
                     int time = msg.getData().getInt("time");
-                    value.showSeconds(time);
-                    value.showAttention(attention);
+                    view.showSeconds(time);
+                    view.showAttention(attention);
                 }
             } else if (msg.what == 4) {
-                if (hasValue()) {
+                if (hasView()) {
                     Bundle bundle = msg.getData();
                     int attention = bundle.getInt("attention");
                     int time = bundle.getInt("time");
-                    value.showResult(attention, time);
-                    value.showSeconds(0);
-                    value.showAttention(0);
-                    value.setAttentionVisibility(View.GONE);
-                    value.setDigitVisibility(View.GONE);
-                    value.setRestartVisibility(View.VISIBLE);
+                    view.showResult(attention, time);
+                    view.showSeconds(0);
+                    view.showAttention(0);
+                    view.setAttentionVisibility(View.GONE);
+                    view.setDigitVisibility(View.GONE);
+                    view.setRestartVisibility(View.VISIBLE);
                 }
             } else if (msg.what == 5) {
-                if (hasValue()) {
-                    value.hideGif();
+                if (hasView()) {
+                    view.hideGif();
                 }
             } else if (msg.what == 6) {
-                if (hasValue()) {
-                    value.highlightDirection(msg.arg1);
+                if (hasView()) {
+                    view.highlightDirection(msg.arg1);
                 }
             }
         }
@@ -282,36 +282,36 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                 // showInstruction().
                 trainingType = 1;
                 turnActive = true;
-                value.setChooseDeviceVisibility(View.GONE);
-                value.setTitleVisibility(View.VISIBLE);
-                value.showTitle(context.getResources().getString(R.string.left_and_right_training));
-                value.setTipVisibility(View.VISIBLE);
-                value.setEyeVisibility(View.VISIBLE);
-                value.showTip(context.getResources().getString(R.string.current_device) + selectedDevice.getName());
-                value.setPlayRightVisibility(View.VISIBLE);
-                value.setPlayLeftVisibility(View.VISIBLE);
-                value.setPlayMiddleVisibility(View.GONE);
-                value.setRestartVisibility(View.GONE);
+                view.setChooseDeviceVisibility(View.GONE);
+                view.setTitleVisibility(View.VISIBLE);
+                view.showTitle(context.getResources().getString(R.string.left_and_right_training));
+                view.setTipVisibility(View.VISIBLE);
+                view.setEyeVisibility(View.VISIBLE);
+                view.showTip(context.getResources().getString(R.string.current_device) + selectedDevice.getName());
+                view.setPlayRightVisibility(View.VISIBLE);
+                view.setPlayLeftVisibility(View.VISIBLE);
+                view.setPlayMiddleVisibility(View.GONE);
+                view.setRestartVisibility(View.GONE);
 
                 // Turn detection starts only after this prompt finishes speaking, inside
                 // speakTurnPrompt's onCompleted.
                 speakTurnPrompt("开始左右转训练", run);
-                value.setTurnArrowsVisible(true);
-                value.setBackArrowVisible(false);
+                view.setTurnArrowsVisible(true);
+                view.setBackArrowVisible(false);
                 break;
             }
             case 0x07: {
                 trainingType = 7;
-                value.showTitle(context.getResources().getString(R.string.attention_training));
-                value.setEyeVisibility(View.GONE);
-                value.setPlayLeftVisibility(View.GONE);
-                value.setPlayRightVisibility(View.GONE);
-                value.setPlayMiddleVisibility(View.GONE);
-                value.setAttentionVisibility(View.VISIBLE);
-                value.setDigitVisibility(View.VISIBLE);
-                value.setRestartVisibility(View.GONE);
-                value.setTurnArrowsVisible(false);
-                value.setBackArrowVisible(false);
+                view.showTitle(context.getResources().getString(R.string.attention_training));
+                view.setEyeVisibility(View.GONE);
+                view.setPlayLeftVisibility(View.GONE);
+                view.setPlayRightVisibility(View.GONE);
+                view.setPlayMiddleVisibility(View.GONE);
+                view.setAttentionVisibility(View.VISIBLE);
+                view.setDigitVisibility(View.VISIBLE);
+                view.setRestartVisibility(View.GONE);
+                view.setTurnArrowsVisible(false);
+                view.setBackArrowVisible(false);
 
                 // Its loop ends when attention drops to 30 or below, attentionActive is cleared or a
                 // newer training starts.
@@ -322,18 +322,18 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
             case 0x06: {
                 trainingType = 6;
                 backActive = true;
-                value.setChooseDeviceVisibility(View.GONE);
-                value.setTitleVisibility(View.VISIBLE);
-                value.showTitle(context.getResources().getString(R.string.back_training));
-                value.setTipVisibility(View.VISIBLE);
-                value.setEyeVisibility(View.VISIBLE);
-                value.showTip(context.getResources().getString(R.string.current_device) + selectedDevice.getName());
-                value.setPlayRightVisibility(View.GONE);
-                value.setPlayLeftVisibility(View.GONE);
-                value.setPlayMiddleVisibility(View.VISIBLE);
-                value.setRestartVisibility(View.GONE);
-                value.setTurnArrowsVisible(false);
-                value.setBackArrowVisible(true);
+                view.setChooseDeviceVisibility(View.GONE);
+                view.setTitleVisibility(View.VISIBLE);
+                view.showTitle(context.getResources().getString(R.string.back_training));
+                view.setTipVisibility(View.VISIBLE);
+                view.setEyeVisibility(View.VISIBLE);
+                view.showTip(context.getResources().getString(R.string.current_device) + selectedDevice.getName());
+                view.setPlayRightVisibility(View.GONE);
+                view.setPlayLeftVisibility(View.GONE);
+                view.setPlayMiddleVisibility(View.VISIBLE);
+                view.setRestartVisibility(View.GONE);
+                view.setTurnArrowsVisible(false);
+                view.setBackArrowVisible(true);
 
                 // Back detection starts only once the spoken prompt completes, via onFinish.
                 speakWithCallback("开始倒退训练", new ProgressCallback() {
@@ -689,8 +689,8 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
 
             @Override
             public void onCompleted(SpeechError speechError) {
-                if (hasValue()) {
-                    value.showGif();
+                if (hasView()) {
+                    view.showGif();
                 }
                 new Thread(new Runnable() {
                     @Override
@@ -761,7 +761,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
 
         devices = filterDevices(devices);
 
-        value.showDevices(devices);
+        view.showDevices(devices);
     }
 
     /**
