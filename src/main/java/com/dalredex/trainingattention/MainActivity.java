@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements NoopContract.NoopView 
         SpeechSynthesizer.createSynthesizer(this, new InitListener() {
 
             @Override
-            public void onInit(int i) {
+            public void onInit(int code) {
 
             }
         });

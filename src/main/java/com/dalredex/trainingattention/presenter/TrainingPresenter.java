@@ -367,7 +367,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
             }
 
             @Override
-            public void onBufferProgress(int i, int i1, int i2, String s) {
+            public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
             }
 
@@ -382,7 +382,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
             }
 
             @Override
-            public void onSpeakProgress(int i, int i1, int i2) {
+            public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
             }
 
@@ -422,7 +422,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
             }
 
             @Override
-            public void onEvent(int i, int i1, int i2, Bundle bundle) {
+            public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
             }
         });
@@ -538,7 +538,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
             }
 
             @Override
-            public void onBufferProgress(int i, int i1, int i2, String s) {
+            public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
             }
 
@@ -553,11 +553,11 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
             }
 
             @Override
-            public void onSpeakProgress(int percent, int i1, int i2) {
+            public void onSpeakProgress(int percent, int beginPos, int endPos) {
                 if (callback != null) {
                     // The synthesizer reports percent as 0–100; this scales it to 0–1, so 50
                     // becomes 0.5f.
-                    callback.onProgress(percent * 1.0f / 100);
+                    callback.onProgress(percent / 100f);
                 }
             }
 
@@ -569,7 +569,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
             }
 
             @Override
-            public void onEvent(int i, int i1, int i2, Bundle bundle) {
+            public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
             }
         });
@@ -611,7 +611,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                 }
 
                 @Override
-                public void onBufferProgress(int i, int i1, int i2, String s) {
+                public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
                 }
 
@@ -626,7 +626,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                 }
 
                 @Override
-                public void onSpeakProgress(int i, int i1, int i2) {
+                public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
                 }
 
@@ -646,7 +646,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
                 }
 
                 @Override
-                public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
                 }
             });
@@ -668,7 +668,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
             }
 
             @Override
-            public void onBufferProgress(int i, int i1, int i2, String s) {
+            public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
             }
 
@@ -683,7 +683,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
             }
 
             @Override
-            public void onSpeakProgress(int i, int i1, int i2) {
+            public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
             }
 
@@ -744,7 +744,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
             }
 
             @Override
-            public void onEvent(int i, int i1, int i2, Bundle bundle) {
+            public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
             }
         });
