@@ -54,10 +54,10 @@ public class HexUtils {
             b += 256;
         }
 
-        int d1 = b / 16;
-        int d2 = b % 16;
+        int high = b / 16;
+        int low = b % 16;
 
-        return hexDigits[d1] + hexDigits[d2];
+        return hexDigits[high] + hexDigits[low];
     }
 
     /**
