@@ -577,24 +577,24 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
 
     /**
      * Clears both flags first so any running detection stops while the instruction is spoken. An
-     * unknown type leaves strInstruction null.
+     * unknown type leaves instruction null.
      */
     public void showInstruction(int type) {
-        String strInstruction = null;
+        String instruction = null;
         final int run = trainingRun;
         turnActive = false;
         backActive = false;
         switch (type) {
             case 1: {
-                strInstruction = "左转的要点是、、眼珠向左移动然后回到中间,过程为3秒钟,听到左转提示后再转回中间";
+                instruction = "左转的要点是、、眼珠向左移动然后回到中间,过程为3秒钟,听到左转提示后再转回中间";
                 break;
             }
             case 2: {
-                strInstruction = "右转的要点是、、眼珠向右移动然后快速回到中间,过程为3秒钟，听到右转提示后再转回中间";
+                instruction = "右转的要点是、、眼珠向右移动然后快速回到中间,过程为3秒钟，听到右转提示后再转回中间";
                 break;
             }
             case 6: {
-                strInstruction = "倒退的要点是、、眼珠以顺时针方向进行左上右下快速转3圈,过程为3秒钟";
+                instruction = "倒退的要点是、、眼珠以顺时针方向进行左上右下快速转3圈,过程为3秒钟";
                 break;
             }
         }
@@ -604,7 +604,7 @@ public class TrainingPresenter extends Wrapper<AttentionContract.AttentionView> 
             SpeechSynthesizer.getSynthesizer().setParameter("volume", "100");
             SpeechSynthesizer.getSynthesizer().setParameter("speed", "10");
             SpeechSynthesizer.getSynthesizer().setParameter("pitch", "10");
-            SpeechSynthesizer.getSynthesizer().startSpeaking(strInstruction, new SynthesizerListener() {
+            SpeechSynthesizer.getSynthesizer().startSpeaking(instruction, new SynthesizerListener() {
                 @Override
                 public void onSpeakBegin() {
 

@@ -22,7 +22,7 @@ public class SettingPopup extends CenterPopupView {
 
     public SettingPopup(@NonNull Context context) {
         super(context);
-        SharedPreferences preferences = context.getSharedPreferences("data", 0);
+        SharedPreferences preferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         // 5 and 30 are the values shown when nothing has been stored under these keys.
         loopCount = preferences.getInt("loopCount", 5);
         attentionMin = preferences.getInt("attentionMin", 30);

@@ -1,5 +1,6 @@
 package com.dalredex.trainingattention.view;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -115,7 +116,7 @@ public class CarFragment extends BaseFragment implements ScanContract.ScanView {
     }
 
     private SharedPreferences preferences() {
-        return getContext().getSharedPreferences("data", 0);
+        return getContext().getSharedPreferences("data", Context.MODE_PRIVATE);
     }
 
     /**
